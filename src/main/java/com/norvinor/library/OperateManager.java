@@ -1,0 +1,843 @@
+package com.norvinor.library;
+
+import android.os.Environment;
+
+import com.norvinor.library.bean.BaseOperateButtonBean;
+import com.norvinor.library.bean.CheatDataBean;
+import com.norvinor.library.bean.Menu;
+import com.norvinor.library.bean.OperateConfig;
+import com.norvinor.library.bean.OperateModel;
+import com.norvinor.library.callback.ArchiveListener;
+import com.norvinor.library.callback.ArchiveManager;
+import com.norvinor.library.callback.ArchiveObserver;
+import com.norvinor.library.callback.ButtonTouchHandler;
+import com.norvinor.library.callback.CheatController;
+import com.norvinor.library.callback.CheatObserver;
+import com.norvinor.library.callback.IndexListener;
+import com.norvinor.library.callback.MenuListener;
+import com.norvinor.library.callback.ModelListener;
+import com.norvinor.library.callback.SelectionListener;
+import com.norvinor.library.callback.SwitchListener;
+import com.norvinor.library.callback.ValueListener;
+import com.norvinor.library.ui.view.BaseOperateRocker;
+import com.norvinor.library.util.AppLog;
+import com.norvinor.library.util.OperateButtonStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Description: 这是连接应用和按键悬浮层的桥梁
+ */
+
+public class OperateManager {
+    public static String savePath;
+    public static String label;
+    public static long lastTime = 0;
+
+    public static boolean flag = false;
+
+    /**
+     * 操作模式监听器
+     */
+    private static List<ModelListener> listeners;
+
+    /**
+     * 注册摇杆时设置的监听器，接收缩放模式变化
+     */
+    private static MenuListener rockerListener;
+
+    /**
+     * 按钮监听器
+     */
+    private static ValueListener buttonListener;
+
+    /**
+     * 菜单是否已显示
+     */
+    private static boolean menuShown;
+
+    /**
+     * 已配置的菜单列表
+     */
+    private static List<Menu> bottomMenus;
+    private static Map<Menu, String> menuNames;
+
+
+    /**
+     * 键盘是否可见的标志位
+     */
+    private static boolean keyboardVisible;
+
+    /**
+     * 键盘切换监听器
+     */
+    private static SwitchListener keyboardListener;
+
+    /**
+     * 摇杆状态切换监听器
+     */
+    private static SwitchListener rockerStateListener;
+
+    /**
+     * 摇杆启用标志
+     */
+    private static boolean rockerEnabled;
+
+    /**
+     * 手柄索引监听器
+     */
+    private static IndexListener handleListener;
+
+    /**
+     * 支持的手柄数量配置
+     */
+    private static int[] supportedNums;
+
+    /**
+     * 辅助映射管理器
+     */
+    private static ArchiveManager handleMapper;
+
+    /**
+     * 作弊控制器，用于获取作弊数据
+     */
+    private static CheatController cheatSource;
+
+    /**
+     * 作弊数据，缓存从控制器获取的作弊码信息
+     */
+    private static CheatDataBean cheatData;
+
+    /**
+     * 手柄索引变化时通知的监听器
+     */
+    private static SelectionListener scaleListener;
+
+
+    /**
+     * 当前操作模式（TOUCH/KEYBOARD/BOTH）
+     */
+    private static OperateModel operateModel;
+
+    /**
+     * Chained assignment: the current model and the default model both start as BOTH when the
+     * class loads, and refreshOperateModel returns to this value.
+     */
+    private static OperateModel defaultOperateModel = operateModel = OperateModel.BOTH;
+
+    /**
+     * 触屏是否启用开关，默认开启
+     */
+    private static boolean touchEnabled = true;
+
+    /**
+     * 键盘是否启用开关，默认开启
+     */
+    private static boolean keyboardEnabled = true;
+
+    /**
+     * 当前选中的手柄索引
+     */
+    private static int currentHandle = 1;
+
+    /**
+     * 缩放模式
+     */
+    private static int scaleMode = 6;
+
+    /**
+     * 是否隐藏游戏画面
+     */
+    private static boolean hideScreen = false;
+
+    /**
+     * 调试模式开关
+     */
+    private static boolean debugMode = false;
+
+    static {
+        // 计算出的路径未被保存
+        String path = Environment.getExternalStorageDirectory() + "/Android/data/com.norvinor.market/emuGame";
+    }
+
+    /**
+     * 处理返回键事件
+     * - 状态0: 切换到状态1
+     * - 状态2: 恢复状态
+     * - 其他状态: 不处理
+     *
+     * @return true表示事件已处理，false表示事件未处理
+     */
+    public static boolean handleBackPress() {
+        AppLog.info("AiwuSimulator", "返回键事件：当前状态---" + OperateConfigManager.getInstance().getState());
+        // State 0 consumes the back press and moves to 1. State 1, and any unknown state, returns
+        // false so the caller's normal back handling runs. State 2 is restored and consumed.
+        switch (OperateConfigManager.getInstance().getState()) {
+            case 0:
+                OperateConfigManager.getInstance().setState(1);
+                return true;
+            case 1:
+                return false;
+            case 2:
+                OperateConfigManager.getInstance().restoreState();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * 通知按钮按下事件
+     *
+     * @param code 按钮代码
+     */
+    public static void notifyButtonPressed(int code) {
+        // If no ValueListener is registered, the event is dropped. The other notify methods behave
+        // the same way.
+        if (buttonListener != null) {
+            buttonListener.onButtonPressed(code);
+        }
+    }
+
+    /**
+     * 通知按钮释放事件
+     *
+     * @param code 按钮代码
+     */
+    public static void notifyButtonReleased(int code) {
+        if (buttonListener != null) {
+            buttonListener.onButtonReleased(code);
+        }
+    }
+
+    /**
+     * 通知轴事件
+     *
+     * @param axis  轴代码
+     * @param value 轴值
+     */
+    public static void notifyAxisChanged(int axis, int value) {
+        if (buttonListener != null) {
+            buttonListener.onAxisChanged(axis, value);
+        }
+    }
+
+    public static void saveButtons(int handleIndex, LinkedHashSet<BaseOperateButtonBean> buttons, String configName) {
+        OperateButtonStore.getInstance().saveButtons(handleIndex, buttons, configName);
+    }
+
+    public static void removeListener(ModelListener listener) {
+        if (listeners == null) {
+            return;
+        }
+        // ArrayList.remove drops only the first occurrence, so a listener added twice must be
+        // removed twice.
+        listeners.remove(listener);
+    }
+
+    /**
+     * 设置辅助功能事件监听器（空实现）
+     *
+     * @param listener 辅助功能事件监听器实现
+     */
+    public static void setAuxListener(ArchiveListener listener) {
+    }
+
+    /**
+     * 设置动作监听器（空实现）
+     *
+     * @param listener 动作监听器实现
+     */
+    public static void setActionListener(ArchiveObserver listener) {
+    }
+
+    /**
+     * 清除作弊数据
+     * 将缓存的作弊数据置为null，强制下次使用时重新获取
+     */
+    static void clearCheatData() {
+        // The next getCheatData call asks the controller again.
+        cheatData = null;
+    }
+
+    public static void refreshOperateModel() {
+        // Resets to defaultOperateModel, which starts as BOTH, and notifies every model listener.
+        setOperateModel(defaultOperateModel);
+    }
+
+    /**
+     * 设置缩放模式
+     * 更新内部缩放模式状态并通知监听器
+     *
+     * @param mode 新的缩放模式
+     */
+    public static void setScaleMode(int mode) {
+        scaleMode = mode;
+        if (rockerListener != null) {
+            rockerListener.onScaleModeChanged(scaleMode);
+        }
+    }
+
+    /**
+     * 在缩放模式1和6之间切换
+     */
+    public static void toggleScaleMode() {
+        // Any mode other than 6, including unknown values, switches to 6; only 6 switches to 1.
+        // The new mode is persisted through OperateConfigManager before the in-memory value
+        // changes and the rocker listener is told.
+        int mode = 6;
+        if (scaleMode == 6) {
+            mode = 1;
+        }
+        OperateConfigManager.getInstance().setScaleMode(mode);
+        setScaleMode(mode);
+    }
+
+    /**
+     * 设置是否隐藏游戏画面
+     *
+     * @param hide true表示隐藏画面，false表示显示画面
+     */
+    public static void setHideScreen(boolean hide) {
+        hideScreen = hide;
+    }
+
+    public static void registerRocker(MenuListener rockerListener, ButtonTouchHandler buttonListener,
+                                      BaseOperateRocker.DirectionMode directionMode,
+                                      BaseOperateRocker.CallBackMode callBackMode,
+                                      BaseOperateRocker.OnShakeListener shakeListener) {
+        // This overload passes a null OnRockerListener.
+        registerRockerWithCallback(rockerListener, buttonListener, directionMode, callBackMode, shakeListener, null);
+    }
+
+    public static void registerRockerWithCallback(MenuListener rockerListener, ButtonTouchHandler buttonListener,
+                                                  BaseOperateRocker.DirectionMode directionMode,
+                                                  BaseOperateRocker.CallBackMode callBackMode,
+                                                  BaseOperateRocker.OnShakeListener shakeListener,
+                                                  BaseOperateRocker.OnRockerListener onRockerListener) {
+        // The parameters shadow the static fields, so the assignment is class-qualified.
+        // buttonListener here is a ButtonTouchHandler handed to OperateConfigManager, not the
+        // ValueListener field.
+        OperateManager.rockerListener = rockerListener;
+        // The listener gets the current scale mode at once, so it is in sync before any later
+        // change. rockerListener must not be null here.
+        rockerListener.onScaleModeChanged(scaleMode);
+        OperateConfigManager.getInstance().setButtonTouchHandler(buttonListener);
+        OperateConfigManager.getInstance().setRockerConfig(directionMode, callBackMode, shakeListener, onRockerListener);
+    }
+
+    /**
+     * 注册移动回调模式的摇杆
+     *
+     * @param rockerListener  摇杆监听器
+     * @param buttonListener  按钮触摸监听器
+     * @param directionMode   方向模式
+     * @param shakeListener   晃动监听器
+     */
+    public static void registerRockerMove(MenuListener rockerListener, ButtonTouchHandler buttonListener,
+                                          BaseOperateRocker.DirectionMode directionMode, BaseOperateRocker.OnShakeListener shakeListener) {
+        registerRocker(rockerListener, buttonListener, directionMode, BaseOperateRocker.CallBackMode.CALL_BACK_MODE_MOVE, shakeListener);
+    }
+
+    /**
+     * 注册8方向、移动回调模式的摇杆
+     *
+     * @param rockerListener  摇杆监听器
+     * @param buttonListener  按钮触摸监听器
+     * @param shakeListener   晃动监听器
+     */
+    public static void registerRocker8Dir(MenuListener rockerListener, ButtonTouchHandler buttonListener,
+                                          BaseOperateRocker.OnShakeListener shakeListener) {
+        // Fixes both eight-direction input and move callbacks.
+        registerRockerMove(rockerListener, buttonListener, BaseOperateRocker.DirectionMode.DIRECTION_8, shakeListener);
+    }
+
+    /**
+     * 设置操作模式
+     *
+     * @param operateModel 新的操作模式
+     */
+    public static void setOperateModel(OperateModel operateModel) {
+        // Listeners are notified even when the model is unchanged. They must not add or remove
+        // ModelListeners inside onModelChanged, because the ArrayList iterator would throw
+        // ConcurrentModificationException.
+        OperateManager.operateModel = operateModel;
+        if (listeners != null) {
+            for (ModelListener listener : listeners) {
+                listener.onModelChanged(operateModel);
+            }
+        }
+    }
+
+    /**
+     * 设置菜单显示状态
+     *
+     * @param shown 菜单是否显示
+     */
+    public static void setMenuShown(boolean shown) {
+        menuShown = shown;
+    }
+
+
+    /**
+     * 应用手柄索引设置
+     * 更新当前手柄索引并通知监听器
+     *
+     * @param index 要设置的手柄索引
+     */
+    public static void applyHandleIndex(int index) {
+        // Only OperateConfigManager and the selection listener are updated. currentHandle, which
+        // switchHandle cycles, stays as it is.
+        OperateConfigManager.getInstance().setHandleIndex(index);
+        if (scaleListener != null) {
+            scaleListener.onSelected(index);
+        }
+    }
+
+    /**
+     * 设置摇杆状态开关
+     * 启用或禁用摇杆功能，并通知状态监听器
+     *
+     * @param enabled 是否启用摇杆
+     */
+    public static void setRockerEnabled(boolean enabled) {
+        rockerEnabled = enabled;
+        if (rockerStateListener != null) {
+            rockerStateListener.onSwitched(enabled);
+        }
+    }
+
+    /**
+     * 设置摇杆状态切换监听器
+     * 用于监听摇杆状态变化事件
+     *
+     * @param listener 摇杆状态监听器实现
+     */
+    public static void setRockerStateListener(SwitchListener listener) {
+        rockerStateListener = listener;
+    }
+
+    /**
+     * 设置键盘可见性状态
+     * 更新键盘显示状态并通知键盘监听器
+     *
+     * @param visible 键盘是否可见
+     */
+    public static void setKeyboardVisible(boolean visible) {
+        keyboardVisible = visible;
+        if (keyboardListener != null) {
+            keyboardListener.onSwitched(visible);
+        }
+    }
+
+    /**
+     * 设置键盘切换监听器
+     * 用于监听键盘切换事件
+     *
+     * @param listener 键盘切换监听器实现
+     */
+    public static void setKeyboardListener(SwitchListener listener) {
+        keyboardListener = listener;
+    }
+
+    /**
+     * 设置手柄索引监听器
+     * 用于监听手柄索引变化事件
+     *
+     * @param listener 手柄索引监听器实现
+     */
+    public static void setHandleListener(IndexListener listener) {
+        handleListener = listener;
+    }
+
+    /**
+     * 设置当前选中的手柄索引
+     * 更新内部状态并通知手柄监听器
+     *
+     * @param handleIndex 新的手柄索引
+     */
+    public static void setCurrentHandle(int handleIndex) {
+        // Listeners are notified on every call, even when the index is unchanged.
+        currentHandle = handleIndex;
+        if (handleListener != null) {
+            handleListener.onIndexChanged(handleIndex);
+        }
+    }
+
+    /**
+     * 添加模式变化监听器
+     * 用于监听操作模式变化事件
+     *
+     * @param listener 模式变化监听器实现
+     */
+    public static void addListener(ModelListener listener) {
+        // The list is created on first use. The same listener may be added more than once and is
+        // then notified once per entry.
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(listener);
+    }
+
+    /**
+     * 设置支持的手柄数量配置
+     *
+     * @param nums 支持的手柄数量数组
+     */
+    public static void setSupportedNums(int[] nums) {
+        supportedNums = nums;
+    }
+
+    /**
+     * 获取辅助映射管理器实例
+     *
+     * @return 辅助映射管理器
+     */
+    public static ArchiveManager getHandleMapper() {
+        return handleMapper;
+    }
+
+    /**
+     * 设置操作配置和菜单列表
+     *
+     * @param config  操作配置对象
+     * @param menus   菜单列表
+     */
+    public static void setOperateConfig(OperateConfig config, List<Menu> menus) {
+        OperateConfigManager.getInstance().setOperateConfig(config);
+        HandleMapManager.getInstance().setOperateConfig(config);
+        // The caller's list reference is kept as given, so the caller's later changes show up
+        // here. getBottomMenus and containsMenu need this to have run first.
+        bottomMenus = menus;
+    }
+
+    /**
+     * 设置操作配置和菜单数组
+     *
+     * @param config 操作配置对象
+     * @param menus  菜单数组（可变参数）
+     */
+    public static void setOperateConfigMenus(OperateConfig config, Menu... menus) {
+        // Arrays.asList gives a fixed-size list backed by the varargs array.
+        setOperateConfig(config, Arrays.asList(menus));
+    }
+
+    /**
+     * 设置作弊事件监听器（空实现）
+     *
+     * @param listener 作弊事件监听器实现
+     */
+    public static void setCheatObserver(CheatObserver listener) {
+    }
+
+
+    /**
+     * 切换操作模式
+     * 在TOUCH -> BOTH -> KEYBOARD -> TOUCH之间循环切换
+     */
+    public static void toggleOperateModel() {
+        OperateModel operateModel;
+        switch (OperateManager.operateModel) {
+            case TOUCH:
+                operateModel = OperateModel.BOTH;
+                break;
+            case BOTH:
+                operateModel = OperateModel.KEYBOARD;
+                break;
+            // KEYBOARD, and any model not listed, wraps back to TOUCH.
+            default:
+                operateModel = OperateModel.TOUCH;
+                break;
+        }
+        setOperateModel(operateModel);
+    }
+
+    /**
+     * 获取作弊数据
+     * 如果缓存的作弊数据为空，则从控制器获取并缓存
+     *
+     * @return 作弊数据
+     */
+    public static CheatDataBean getCheatData() {
+        // A null result from the controller is not cached, so the controller is asked again on
+        // each call until it returns data.
+        if (cheatData == null && cheatSource != null) {
+            cheatData = cheatSource.getCheatData();
+        }
+        return cheatData;
+    }
+
+    /**
+     * 切换摇杆启用状态
+     */
+    public static void toggleRockerEnabled() {
+        setRockerEnabled(!rockerEnabled);
+    }
+
+    /**
+     * 获取作弊控制器实例
+     *
+     * @return 作弊控制器
+     */
+    public static CheatController getCheatSource() {
+        return cheatSource;
+    }
+
+    /**
+     * 切换键盘可见性
+     */
+    public static void toggleKeyboardVisible() {
+        setKeyboardVisible(!keyboardVisible);
+    }
+
+    /**
+     * 获取当前操作模式
+     *
+     * @return 当前操作模式
+     */
+    public static OperateModel getOperateModel() {
+        return operateModel;
+    }
+
+    /**
+     * 切换手柄索引
+     * 在支持的手柄数量范围内循环切换
+     */
+    public static void switchHandle() {
+        // With no supported list set, the current handle is left unchanged and no listener fires.
+        if (supportedNums == null) {
+            return;
+        }
+        // 找到当前手柄在支持数组中的位置
+        int currentIndex = 0;
+        for (int i = 0; i < supportedNums.length; i++) {
+            // If currentHandle is not in the array, currentIndex stays 0 and the next pick is the
+            // second entry.
+            if (currentHandle == supportedNums[i]) {
+                currentIndex = i;
+                break;
+            }
+        }
+        // 循环到下一个手柄
+        currentIndex = (currentIndex + 1) < supportedNums.length ? currentIndex + 1 : 0;
+        // Example with {1, 2, 4}: 1 → 2, 2 → 4, 4 → 1, and an absent 3 → 2. The array needs at
+        // least one element. With exactly one, the same handle is reselected and the listener
+        // still fires.
+        setCurrentHandle(supportedNums[currentIndex]);
+    }
+
+    /**
+     * 获取菜单名称映射
+     *
+     * @return 菜单-名称映射表
+     */
+    public static Map<Menu, String> getMenuNames() {
+        return menuNames;
+    }
+
+    /**
+     * 获取按键按下延迟时间
+     * 根据类型返回不同的延迟时间
+     *
+     * @return 按键按下延迟时间（毫秒）
+     */
+    public static long getPressDelay(int type) {
+        // Type 1 gives 100 ms here and 25 ms from getRepeatDelay. Type 3 gives 1000 and 100. Type
+        // 2 and every other value give 300 and 50.
+        switch (type) {
+            case 1:
+                return 100L;
+            case 3:
+                return 1000L;
+        }
+        return 300L;
+    }
+
+    /**
+     * 获取按钮重复延迟时间
+     * 根据类型返回不同的延迟时间
+     *
+     * @return 按钮重复延迟时间（毫秒）
+     */
+    public static long getRepeatDelay(int type) {
+        // Uses the same type scheme as getPressDelay.
+        switch (type) {
+            case 1:
+                return 25L;
+            case 3:
+                return 100L;
+        }
+        return 50L;
+    }
+
+    /**
+     * 获取当前缩放模式
+     *
+     * @return 当前缩放模式值
+     */
+    public static int getScaleMode() {
+        return scaleMode;
+    }
+
+    /**
+     * 获取摇杆监听器实例
+     *
+     * @return 摇杆注册时设置的监听器
+     */
+    public static MenuListener getRockerListener() {
+        return rockerListener;
+    }
+
+    /**
+     * 获取当前选中的手柄索引
+     *
+     * @return 当前手柄索引
+     */
+    public static int getCurrentHandle() {
+        return currentHandle;
+    }
+
+    /**
+     * 获取菜单列表中属于底部菜单的项
+     *
+     * @return 底部菜单列表
+     */
+    public static List<Menu> getBottomMenus() {
+        List<Menu> list = new ArrayList<>();
+        // Builds a new list on every call, keeping only entries flagged as bottom menus, in their
+        // original order.
+        for (Menu menu : bottomMenus) {
+            if (menu.isBottomMenu()) {
+                list.add(menu);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 检查指定菜单是否存在于菜单列表中
+     *
+     * @param menu 要检查的菜单
+     * @return true表示存在，false表示不存在
+     */
+    public static boolean containsMenu(Menu menu) {
+        // Searches the whole configured list, not only the entries getBottomMenus returns.
+        return bottomMenus.contains(menu);
+    }
+
+    /**
+     * 判断是否为调试模式
+     *
+     * @return true表示为调试模式
+     */
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+    /**
+     * 判断是否隐藏游戏画面
+     *
+     * @return true表示隐藏画面，false表示显示画面
+     */
+    public static boolean isHideScreen() {
+        return hideScreen;
+    }
+
+    /**
+     * 判断菜单是否已显示
+     *
+     * @return true表示菜单已显示，false表示未显示
+     */
+    public static boolean isMenuShown() {
+        return menuShown;
+    }
+
+    /**
+     * 检查按键码是否为辅助功能按钮（F1-F4或C1-C4）
+     *
+     * @param keyCode 要检查的按键码
+     * @return true表示是辅助按钮，false表示不是
+     */
+    public static boolean isHandleButton(int keyCode) {
+        return HandleMapManager.isHandleKey(keyCode);
+    }
+
+    /**
+     * 判断缩放功能是否启用
+     * 检查缩放模式是否不是1
+     *
+     * @return true表示缩放功能已启用，false表示已禁用
+     */
+    public static boolean isScaleEnabled() {
+        // Any value other than 1 counts as enabled, so the initial mode 6 starts enabled.
+        return scaleMode != 1;
+    }
+
+    /**
+     * 检查键盘是否启用
+     *
+     * @return true表示键盘已启用，false表示未启用
+     */
+    public static boolean isKeyboardEnabled() {
+        return keyboardEnabled;
+    }
+
+    /**
+     * 检查触屏是否启用
+     *
+     * @return true表示触屏已启用，false表示未启用
+     */
+    public static boolean isTouchEnabled() {
+        return touchEnabled;
+    }
+
+    /**
+     * 检查摇杆是否启用
+     *
+     * @return true表示摇杆已启用，false表示未启用
+     */
+    public static boolean isRockerEnabled() {
+        return rockerEnabled;
+    }
+
+    /**
+     * 检查键盘是否可见
+     *
+     * @return true表示键盘可见，false表示未显示
+     */
+    public static boolean isKeyboardVisible() {
+        return keyboardVisible;
+    }
+
+    /**
+     * 检查支持的手柄数量配置是否为 {1, Integer.MAX_VALUE}
+     *
+     * @return true表示支持所有手柄，false表示只支持部分手柄
+     */
+    public static boolean isAllHandles() {
+        // Only the exact two-element array {1, Integer.MAX_VALUE} matches. setSupportedNums must
+        // have been called first.
+        return supportedNums.length == 2 &&
+                supportedNums[0] == 1 &&
+                supportedNums[1] == Integer.MAX_VALUE;
+    }
+
+    /**
+     * 映射手柄按键
+     * 将手柄按键映射到虚拟按键码
+     *
+     * @param configName 手柄名称
+     * @param keyCode    按键码
+     * @param action     按键动作
+     * @return 映射后的玩家编号和虚拟按键码
+     */
+    public static int[] mapHandleKey(String configName, int keyCode, int action) {
+        // resolveKeyCodes reads the last argument only for axes, so -1 has no effect on buttons.
+        // The result is null when no config or mapping exists; otherwise it is [player, key].
+        return HandleMapManager.getInstance().resolveKeyCodes(configName, true, keyCode, action, -1.0F);
+    }
+}

@@ -1,0 +1,26 @@
+package com.norvinor.library.callback;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norvinor.library.bean.ClickOperateButtonBean;
+import com.norvinor.library.bean.OneKeyOperate;
+import com.norvinor.library.bean.OneKeyOperateButtonBean;
+
+import java.util.List;
+
+public interface ButtonTouchHandler {
+    void handleTouch(MotionEvent event);
+
+    /**
+     * clickButtons is varargs, so callers may pass none, one or several beans.
+     */
+    void handleClick(View view, int x, boolean isLongClick, com.norvinor.library.bean.ClickOperateButtonBean... clickButtons);
+
+    void handleOneKey(final View parentObj, final int groupId, final OneKeyOperateButtonBean oneKeyButton, List<OneKeyOperate> oneKeyOperates);
+
+    /**
+     * Like handleClick, this takes varargs beans, so an empty call is legal.
+     */
+    void handleLongClick(final View view, final int pointerId, final boolean longOffset, final ClickOperateButtonBean... operateButtons);
+}

@@ -1,0 +1,203 @@
+package com.norvinor.library.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.norvinor.ResLayouts;
+import com.norvinor.ResourceIds;
+import com.norvinor.ResStrings;
+import com.norvinor.ResStyles;
+import com.norvinor.library.OperateManager;
+import com.norvinor.library.adapter.ArchiveAdapter;
+import com.norvinor.library.bean.ArchiveBean;
+import com.norvinor.library.callback.ArchiveListener;
+import com.norvinor.library.util.DialogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists save archives from the handle mapper. While shown, it registers itself as the aux listener
+ * and tells the rocker listener, and it undoes both on dismiss.
+ */
+public class ArchiveListDialog extends AlertDialog implements View.OnClickListener, ArchiveListener,
+        DialogInterface.OnShowListener, DialogInterface.OnDismissListener {
+
+    private ListView archiveListView;
+    private ImageView closeButton;
+    private ImageView loadingView;
+    private ArchiveAdapter adapter;
+    private Animation loadingAnimation;
+
+    public ArchiveListDialog(Context context) {
+        super(context, ResStyles.AiWuDialog);
+    }
+
+    private void setupDialog() {
+        setContentView(ResLayouts.pop_archive_list);
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+        setOnShowListener(this);
+        setOnDismissListener(this);
+    }
+
+    private void bindViews() {
+        closeButton = findViewById(ResourceIds.btn_close);
+        closeButton.setOnClickListener(this);
+
+        View insertButton = findViewById(ResourceIds.btn_insert);
+        insertButton.setOnClickListener(this);
+
+        loadingView = findViewById(ResourceIds.ivLoading);
+        FrameLayout loadingLayout = findViewById(ResourceIds.layoutLoading);
+
+        archiveListView = findViewById(ResourceIds.listView);
+        archiveListView.setEmptyView(findViewById(ResourceIds.emptyView));
+        adapter = new ArchiveAdapter();
+        archiveListView.setAdapter(adapter);
+        adapter.setListener(new ArchiveAdapter.ArchiveActionListener() {
+            @Override
+            public void onDeleteClick(int index, int position) {
+                confirmDeleteArchive(index, position);
+            }
+
+            @Override
+            public void onShareClick(ArchiveBean bean, int position) {
+                if (OperateManager.getHandleMapper() != null) {
+                    OperateManager.getHandleMapper().shareArchive(bean);
+                }
+            }
+
+            @Override
+            public void onReadClick(int position, int index) {
+                // Only the position reaches readArchive. The second argument is not used.
+                confirmReadArchive(position);
+            }
+
+            @Override
+            public void onCoverClick(int position, int index) {
+                confirmCoverArchive(position);
+            }
+        });
+    }
+
+    private void loadArchives() {
+        if (OperateManager.getHandleMapper() != null) {
+            List<ArchiveBean> archives = OperateManager.getHandleMapper().getArchiveList();
+            if (adapter != null) {
+                // A null list from the mapper becomes an empty list, so the empty view shows
+                // instead of stale rows.
+                adapter.setArchives(archives == null ? new ArrayList<>() : archives);
+            }
+        }
+    }
+
+    private void confirmCoverArchive(final int position) {
+        DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.cover_archive_tip, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (OperateManager.getHandleMapper() != null) {
+                    OperateManager.getHandleMapper().coverArchive(position);
+                }
+            }
+        }, null);
+    }
+
+    private void confirmDeleteArchive(final int index, final int position) {
+        DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.delete_archive_tip, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The row is removed from the adapter by list position, but the mapper deletes by
+                // index. The adapter supplies both values separately.
+                adapter.removeArchive(position);
+                if (OperateManager.getHandleMapper() != null) {
+                    OperateManager.getHandleMapper().deleteArchive(index);
+                }
+
+            }
+        }, null);
+    }
+
+    private void confirmReadArchive(final int position) {
+        DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.read_archive_tip, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Dismissing first runs onDismiss, which notifies the rocker listener and clears
+                // the aux listener, before the archive is read.
+                dismiss();
+                if (OperateManager.getHandleMapper() != null) {
+                    OperateManager.getHandleMapper().readArchive(position);
+                }
+            }
+        }, null);
+    }
+
+    private void stopLoading() {
+        // Both null checks let this run even when no loading was ever started.
+        if (loadingAnimation != null) {
+            loadingAnimation.cancel();
+        }
+        if (loadingView != null) {
+            loadingView.clearAnimation();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ResourceIds.btn_close) {
+            dismiss();
+        }
+
+        if (view.getId() == ResourceIds.btn_insert && OperateManager.getHandleMapper() != null) {
+            OperateManager.getHandleMapper().insertArchive();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setupDialog();
+        bindViews();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        // Uses the same condition as onShow so show and dismiss notifications stay paired.
+        if (OperateManager.getHandleMapper() != null && OperateManager.getHandleMapper().isArchiveEnabled() && OperateManager.getRockerListener() != null) {
+            OperateManager.getRockerListener().onDialogDismiss();
+        }
+        // Cleared on every dismiss, without a condition, to match the registration in onShow.
+        OperateManager.setAuxListener(null);
+
+        stopLoading();
+    }
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        if (OperateManager.getHandleMapper() != null && OperateManager.getHandleMapper().isArchiveEnabled() && OperateManager.getRockerListener() != null) {
+            OperateManager.getRockerListener().onDialogShow();
+        }
+
+        OperateManager.setAuxListener(this);
+    }
+
+    @Override
+    public void show() {
+        // super.show() runs onCreate on the first show, so the views and adapter exist before
+        // sizing and loading. The list is reloaded on every show so it matches the mapper's
+        // current archives.
+        super.show();
+
+        DialogUtils.setDialogSize(this, 0.8f, 0.8f, 0.8f, 0.6f);
+
+        loadArchives();
+    }
+}
