@@ -5,6 +5,10 @@ import android.os.Vibrator;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import com.norvinor.library.App;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.Action;
@@ -30,7 +34,7 @@ public class VirtualKeyDispatcher {
      * Keyed by the base key being auto-repeated (for example KEYCODE_SPACE), not by the 2000-2002
      * repeat code. This allows at most one repeat task per key.
      */
-    private final HashMap<Integer, c.a.d.b_2> repeatTasks = new HashMap<>();
+    private final HashMap<Integer, Disposable> repeatTasks = new HashMap<>();
     /**
      * Maps each repeat code (2000-2002) to the key it should auto-repeat.
      */
@@ -146,9 +150,9 @@ public class VirtualKeyDispatcher {
                 return;
             }
 
-            c.a.d.b_2 repeatingTask = c.a.a_2.a(0L, 100L, TimeUnit.MILLISECONDS, c.a.i.a_2.a(BackgroundExecutor.getInstance().getExecutor())).b(new c.a.f.c_2<Long>() {
+            Disposable repeatingTask = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS, c.a.i.a_2.a(BackgroundExecutor.getInstance().getExecutor())).subscribe(new Consumer<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void accept(Long aLong) {
                     // Each tick taps the key: down, held for 50 ms, then up. A released key
                     // therefore never stays stuck down between ticks.
                     sendKeyEvents(true, repeatingKeyCode);
@@ -159,18 +163,18 @@ public class VirtualKeyDispatcher {
                     }
                     sendKeyEvents(false, repeatingKeyCode);
                 }
-            }, new c.a.f.c_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void accept(Throwable throwable) {
                     throwable.printStackTrace();
                 }
             });
             repeatTasks.put(repeatingKeyCode, repeatingTask);
         } else {
             // 连发结束
-            c.a.d.b_2 repeatingTask = repeatTasks.get(repeatingKeyCode);
-            if (repeatingTask != null && !repeatingTask.d()) {
-                repeatingTask.b();
+            Disposable repeatingTask = repeatTasks.get(repeatingKeyCode);
+            if (repeatingTask != null && !repeatingTask.isDisposed()) {
+                repeatingTask.dispose();
             }
             // Removed even when no task was stored, so an up without a matching down does nothing
             // more.

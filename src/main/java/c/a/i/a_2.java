@@ -1,90 +1,96 @@
 package c.a.i;
 
-import c.a.g.f.n;
-import c.a.g.f.o;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.ExecutorScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public final class a_2 {
 
-    static final c.a.c_2 a;
+    static final Scheduler a;
 
     static {
         // Each Callable reads a field of its own nested holder class, so that instance is built
         // only when the Callable is first called, not when this class loads.
-        a = c.a.h.a_2.h(
+        a = RxJavaPlugins.initSingleScheduler(
                 new h());
-        c.a.h.a_2.e(
+        RxJavaPlugins.initComputationScheduler(
                 new b_2());
-        c.a.h.a_2.f(
+        RxJavaPlugins.initIoScheduler(
                 new c_2());
-        o.e();
-        c.a.h.a_2.g(
+        TrampolineScheduler.instance();
+        RxJavaPlugins.initNewThreadScheduler(
                 new f());
     }
 
-    static final class h implements Callable<c.a.c_2> {
+    static final class h implements Callable<Scheduler> {
 
         @Override
-        public c.a.c_2 call() {
+        public Scheduler call() {
             return g.a;
         }
 
     }
 
-    static final class b_2 implements Callable<c.a.c_2> {
+    static final class b_2 implements Callable<Scheduler> {
 
         @Override
-        public c.a.c_2 call() {
+        public Scheduler call() {
             return a_3.a;
         }
 
     }
 
     static final class a_3 {
-        static final c.a.c_2 a = new c.a.g.f.b_2();
+        static final Scheduler a = new ComputationScheduler();
     }
 
-    static final class c_2 implements Callable<c.a.c_2> {
+    static final class c_2 implements Callable<Scheduler> {
 
         @Override
-        public c.a.c_2 call() {
+        public Scheduler call() {
             return d_2.a;
         }
 
     }
 
     static final class d_2 {
-        static final c.a.c_2 a = new c.a.g.f.f();
+        static final Scheduler a = new IoScheduler();
     }
 
-    static final class f implements Callable<c.a.c_2> {
+    static final class f implements Callable<Scheduler> {
 
         @Override
-        public c.a.c_2 call() {
+        public Scheduler call() {
             return e.a;
         }
 
     }
 
     static final class e {
-        static final c.a.c_2 a = new c.a.g.f.g();
+        static final Scheduler a = new NewThreadScheduler();
     }
 
     static final class g {
-        static final c.a.c_2 a = new n();
+        static final Scheduler a = new SingleScheduler();
     }
 
     /**
      * Not cached: every call wraps the given executor in a new object.
      */
-    public static c.a.c_2 a(Executor executor) {
-        return new c.a.g.f.d_2(executor, false);
+    public static Scheduler a(Executor executor) {
+        return new ExecutorScheduler(executor, false);
     }
 
-    public static c.a.c_2 b() {
-        // Returns whatever c.a.h.a_2.m yields for field a, which need not be a itself.
-        return c.a.h.a_2.m(a);
+    public static Scheduler b() {
+        // Returns whatever RxJavaPlugins.onSingleScheduler yields for field a, which need not be a itself.
+        return RxJavaPlugins.onSingleScheduler(a);
     }
 }

@@ -52,8 +52,8 @@ public abstract class EntryAbsActivity extends Activity {
     private long startTime;
 
     protected void updateOrientation() {
-        // Action 3 leaves orientation to the activity behind. Otherwise more than 10 buttons
-        // forces portrait, e.g. 11 buttons gives portrait and 10 gives sensor landscape.
+        // Action 3 leaves orientation to the activity behind. Otherwise a current button config id
+        // above 10 (a portrait config, 11 to 21) forces portrait, and 0 to 10 give sensor landscape.
         setRequestedOrientation(getMarketAction() == 3 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : (OperateButtonStore.getInstance().getButtonCount() > 10 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
     }
 
@@ -323,7 +323,7 @@ public abstract class EntryAbsActivity extends Activity {
         }
     }
 
-    protected void runOnUiThreadSafely(Runnable task) {
+    public void runOnUiThreadSafely(Runnable task) {
         // The task is silently dropped once the activity is finishing or destroyed.
         if (!isFinishing() && !isDestroyed()) {
             runOnUiThread(task);

@@ -1,6 +1,7 @@
 package com.norvinor.library;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +58,12 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
         GuideTip mGuideItem = new GuideTip(ResLayouts.view_guide_2, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
                 -ScreenUtils.dpToPx(15.0F));
         GuideStep mGuide = GuideStep.create();
-        mGuide.highlightRect(bottomActionbar.getGuideRectF(), Highlight.Shape.OVAL, mGuideItem);
+        // getGuideRectF is local to the bar; the guide takes window coordinates.
+        RectF rect = bottomActionbar.getGuideRectF();
+        int[] location = new int[2];
+        bottomActionbar.getLocationInWindow(location);
+        rect.offset(location[0], location[1]);
+        mGuide.highlightRect(rect, Highlight.Shape.OVAL, mGuideItem);
         return mGuide;
     }
 
@@ -102,9 +108,9 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // While i() returns null this reschedules itself every 300 ms, with no limit on
-                // retries.
-                if (OperateFragment.this.i() == null) {
+                // While getActivity() returns null this reschedules itself every 300 ms, with no
+                // limit on retries.
+                if (OperateFragment.this.getActivity() == null) {
                     showGuideDelayed();
                     return;
                 }
@@ -154,12 +160,12 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
 
     @Override
     public void showFastMenu() {
-        new ConfigListDialog(p()).show();
+        new ConfigListDialog(requireContext()).show();
     }
 
     @Override
     public void hideFastMenu() {
-        new HandleConfigDialog(p()).show();
+        new HandleConfigDialog(requireContext()).show();
     }
 
     @Override
@@ -195,8 +201,8 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroyView() {
+        super.onDestroyView();
         OperateManager.setActionListener(null);
         BluetoothManager.getInstance().stop();
         OperateConfigManager.getInstance().setSizeListener(null);

@@ -20,6 +20,7 @@ import com.norvinor.library.callback.SelectionListener;
 import com.norvinor.library.callback.SwitchListener;
 import com.norvinor.library.callback.ValueListener;
 import com.norvinor.library.ui.view.BaseOperateRocker;
+import com.norvinor.library.ui.view.FastMenuLayout;
 import com.norvinor.library.util.AppLog;
 import com.norvinor.library.util.OperateButtonStore;
 
@@ -54,6 +55,11 @@ public class OperateManager {
      * 按钮监听器
      */
     private static ValueListener buttonListener;
+
+    /**
+     * 快捷菜单视图
+     */
+    private static FastMenuLayout fastMenuView;
 
     /**
      * 菜单是否已显示
@@ -368,9 +374,18 @@ public class OperateManager {
         OperateManager.operateModel = operateModel;
         if (listeners != null) {
             for (ModelListener listener : listeners) {
-                listener.onModelChanged(operateModel);
+                listener.applyModel(operateModel);
             }
         }
+    }
+
+    /**
+     * 设置快捷菜单视图，FastMenuLayout 创建时设置，移除时置为 null
+     *
+     * @param view 快捷菜单视图
+     */
+    public static void setFastMenuView(FastMenuLayout view) {
+        fastMenuView = view;
     }
 
     /**
@@ -464,7 +479,7 @@ public class OperateManager {
         // Listeners are notified on every call, even when the index is unchanged.
         currentHandle = handleIndex;
         if (handleListener != null) {
-            handleListener.onIndexChanged(handleIndex);
+            handleListener.onIndexSelected(handleIndex);
         }
     }
 
@@ -499,6 +514,15 @@ public class OperateManager {
      */
     public static ArchiveManager getHandleMapper() {
         return handleMapper;
+    }
+
+    /**
+     * 设置存档管理器，由开启存档列表的宿主传入
+     *
+     * @param archiveManager 存档管理器
+     */
+    public static void setArchiveManager(ArchiveManager archiveManager) {
+        handleMapper = archiveManager;
     }
 
     /**
@@ -585,6 +609,15 @@ public class OperateManager {
      */
     public static CheatController getCheatSource() {
         return cheatSource;
+    }
+
+    /**
+     * 设置作弊控制器，由开启金手指列表的宿主传入
+     *
+     * @param cheatController 作弊控制器
+     */
+    public static void setCheatController(CheatController cheatController) {
+        cheatSource = cheatController;
     }
 
     /**

@@ -5,36 +5,36 @@ import com.norvinor.library.bean.ArchiveBean;
 import java.util.List;
 
 /**
- * Removing, sharing and reading address archives by list position, not by database id.
+ * Covering, deleting and reading address archives by archive id; sharing takes the whole bean.
  */
 public interface ArchiveManager {
 
     /**
-     * 存档为空
+     * 存档功能是否开启
      */
-    boolean isEmpty();
+    boolean isArchiveEnabled();
 
     /**
      * 添加存档
      */
-    void addArchive(ArchiveBean archive);
+    void insertArchive();
 
     /**
      * 删除存档
      */
-    void removeArchive(int position);
+    void deleteArchive(int id);
 
     /**
-     * 删除所有存档
+     * 覆盖存档
      */
-    void clearArchives();
+    void coverArchive(int id);
 
     /**
      * 分享存档
      */
-    void shareArchive(int position);
+    void shareArchive(ArchiveBean archive);
 
-    void readArchive(int position);
+    void readArchive(int id);
 
-    List<ArchiveBean> getArchives();
+    List<ArchiveBean> getArchiveList();
 }

@@ -10,7 +10,7 @@ import com.norvinor.library.bean.OneKeyOperateButtonBean;
 import java.util.List;
 
 public interface ButtonTouchHandler {
-    void handleTouch(MotionEvent event);
+    void handleTouchEvent(MotionEvent event);
 
     /**
      * clickButtons is varargs, so callers may pass none, one or several beans.

@@ -1,10 +1,10 @@
 package com.norvinor.library.callback;
 
 /**
- * Cheat code converter; encode and decode take the same parameter list.
+ * Builds the local paths of a downloaded archive and its cover; both take the same parameter list.
  */
 public interface CheatCodeCoder {
-    String encode(String code, String format, int length);
+    String buildArchivePath(String romName, String marketPath, int archiveId);
 
-    String decode(String code, String format, int length);
+    String buildCoverPath(String romName, String marketPath, int archiveId);
 }

@@ -12,7 +12,7 @@ import com.norvinor.library.bean.CheatGroupBean;
 import java.util.List;
 
 /**
- * The cheat feature goes through this interface: storage, layout, dialogs and the game's run
+ * The cheat feature goes through this interface: storage, switching, dialogs and the game's run
  * state.
  */
 public interface CheatController {
@@ -43,7 +43,7 @@ public interface CheatController {
 
     void setCheatIndexes(String secondCategory, List<Integer> indexes);
 
-    void setCheatLayout(int index, int x, int y, int width, boolean input, boolean visible);
+    void setCheatEnable(int groupPosition, int childPosition, int startIndex, int length, boolean enable, boolean isGroup);
 
 
     void addCheatItem(String category, int position, String key, String value);

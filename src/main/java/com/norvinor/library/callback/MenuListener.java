@@ -5,13 +5,13 @@ import android.view.View;
 import com.norvinor.library.bean.Menu;
 
 public interface MenuListener {
-    void show();
+    void onDialogShow();
 
-    void dismiss();
+    void onDialogDismiss();
     /**
-     * Selection passes only a position; a click also passes the view, menu and data.
+     * A scale mode change passes only the mode; a click also passes the view, menu and data.
      */
-    void onMenuSelected(int position);
+    void onScaleModeChanged(int scaleMode);
 
     void onMenuClicked(View v, Menu menu, Object data);
 }

@@ -12,4 +12,13 @@ public interface ValueListener {
     void onRangeChanged(int paddingLeft, int newWidth);
 
     void onStateChanged(int state);
+
+    /**
+     * 按键按下、抬起和轴变化，由 OperateManager.notifyButtonPressed 等转发
+     */
+    void onButtonPressed(int code);
+
+    void onButtonReleased(int code);
+
+    void onAxisChanged(int axis, int value);
 }

@@ -181,7 +181,7 @@ public class CombOperateDialog extends AlertDialog implements View.OnClickListen
         // Lays out four combs in a 2x2 grid with a step of size. The top left sits at half the
         // root size minus one step. For example, a 1920x1080 root with size 110 px gives 850/430,
         // 960/430, 850/540 and 960/540. Without a live anchor the grid starts at size, size.
-        int size = ScreenUtils.dp2px(55.0F);
+        int size = ScreenUtils.dpToPx(55.0F);
         int centerX = size;
         int centerY = size;
         View anchor = anchorRef != null ? anchorRef.get() : null;
@@ -246,7 +246,7 @@ public class CombOperateDialog extends AlertDialog implements View.OnClickListen
         this.show();
         // Set before createCombBeans, which reads the anchor size from it.
         anchorRef = new WeakReference<>(anchorView.getRootView());
-        DialogUtils.setupDialogWindow(this, 0.8f, 0.9f, 0.9f, 0f);
+        DialogUtils.setDialogSize(this, 0.8f, 0.9f, 0.9f, 0f);
         // Must come before setChecked. Checking the radio fires showCombBursts, which iterates
         // combBeans.
         createCombBeans();

@@ -48,7 +48,7 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
         String config;
         // 0 和 21 为默认配置
         if (sourceId == 0) {
-            // Source 0 is the portrait default and 21 the landscape one, as listed by
+            // Source 0 is the landscape default and 21 the portrait one, as listed by
             // buildConfigList. Both are serialized from the default buttons rather than read from
             // the store.
             HashSet<BaseOperateButtonBean> defaultBeans = OperateConfigManager.getInstance().getDefaultButtons(true);
@@ -72,7 +72,7 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
             }
         }
         int startIndex, endIndex;
-        if (ScreenUtils.isPortrait(getContext())) {
+        if (ScreenUtils.isLandscape(getContext())) {
             startIndex = 1;
             endIndex = 10;
         } else {
@@ -131,7 +131,7 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
         int startIndex;
         int endIndex;
         int defaultIndex;
-        if (ScreenUtils.isPortrait(getContext())) {
+        if (ScreenUtils.isLandscape(getContext())) {
             defaultIndex = 0;
             startIndex = 1;
             endIndex = 10;
@@ -204,7 +204,7 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
     }
 
     private void confirmDelete(final int dataId, final int position) {
-        DialogUtils.showConfirmDialog(getContext(), ResStrings.delete_config_tip, new View.OnClickListener() {
+        DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.delete_config_tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row goes at once; the store deletion follows asynchronously.
@@ -272,7 +272,7 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
         super.show();
         // Window sizing is applied after super.show. The list is rebuilt on every show so it
         // follows the store.
-        DialogUtils.setupDialogWindow(this, 0.8f, 0.8f, 0.8f, 0.5f);
+        DialogUtils.setDialogSize(this, 0.8f, 0.8f, 0.8f, 0.5f);
         refreshList();
     }
 }

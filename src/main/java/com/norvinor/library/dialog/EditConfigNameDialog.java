@@ -36,6 +36,6 @@ public abstract class EditConfigNameDialog extends AlertDialog {
     public void show() {
         super.show();
         // Window sizing is applied after super.show, on every show.
-        DialogUtils.setupDialogWindow(this, 0.5f, 0f, 0.7f, 0f);
+        DialogUtils.setDialogSize(this, 0.5f, 0f, 0.7f, 0f);
     }
 }

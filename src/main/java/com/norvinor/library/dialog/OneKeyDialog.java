@@ -73,10 +73,10 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
 
     /**
      * The actions are every Direction except center, by name, followed by the ids of the burst
-     * buttons. With no rocker set, the list is left unset.
+     * buttons. If the config returns null, the list is left unset.
      */
     private void loadActions() {
-        HashSet<BaseOperateButtonBean> operates = ImageUtils.getHashSet(OperateConfigManager.getInstance().getRockerListener());
+        HashSet<BaseOperateButtonBean> operates = ImageUtils.deepCopy(OperateConfigManager.getInstance().getBurstButtons());
         if (operates == null) {
             return;
         }
@@ -230,7 +230,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      * (1700,430), (1810,430), (1700,540) and (1810,540).
      */
     private void createDefaultButtons() {
-        buttonSet = ImageUtils.getHashSet(OperateConfigManager.getInstance().getMenuSet());
+        buttonSet = ImageUtils.deepCopy(OperateConfigManager.getInstance().getOneKeyButtons());
         int size = ScreenUtils.dpToPx(55.0f);
         int xStart = size;
         int yStart = size;
@@ -239,7 +239,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             xStart = anchor.getWidth() - size * 2;
             yStart = anchor.getHeight() / 2 - size;
         }
-        Set<BaseOperateButtonBean> keySet = OperateConfigManager.getInstance().isKeyboardVisible();
+        Set<BaseOperateButtonBean> keySet = OperateConfigManager.getInstance().getOperateButtons();
         // The opacity comes from the first keyboard bean. The value -1 means none was found, so
         // the default is kept.
         float buttonOpacity = -1;
@@ -284,7 +284,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      * then everything is persisted.
      */
     private void saveButtons() {
-        Set<BaseOperateButtonBean> keySet = OperateConfigManager.getInstance().isKeyboardVisible();
+        Set<BaseOperateButtonBean> keySet = OperateConfigManager.getInstance().getOperateButtons();
         for (BaseOperateButtonBean bean : buttonSet) {
             if (!(bean instanceof OneKeyOperateButtonBean)) {
                 continue;
@@ -296,7 +296,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                 keySet.remove(bean);
             }
         }
-        OperateConfigManager.getInstance().saveOperateConfig();
+        OperateConfigManager.getInstance().saveOperateButtons();
     }
 
     private void applyIcon(int icon, CompoundButton... buttons) {

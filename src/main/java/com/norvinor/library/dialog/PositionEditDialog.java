@@ -99,7 +99,7 @@ public class PositionEditDialog extends AlertDialog implements View.OnClickListe
         yEdit.setText(y + "");
         yEdit.setSelection(yEdit.getText().length());
         yEdit.setHint(App.getAppContext().getResources().getString(ResStrings.input_position_value_range, minY, maxY));
-        DialogUtils.setupDialogWindow(this, 0.5f, 0f, 0.7f, 0f);
+        DialogUtils.setDialogSize(this, 0.5f, 0f, 0.7f, 0f);
     }
 
     @Override

@@ -36,8 +36,8 @@ import com.norvinor.ResourceIds;
 import com.norvinor.ResLayouts;
 import com.norvinor.ResStrings;
 
-import d.a.a.a.s;
-import d.a.a.a.u;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -400,14 +400,14 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
             // fileSize is the downloaded file's size, so percent is bytes written against it; e.g.
             // 51,200 bytes written from a 102,400-byte file gives 50.
             long fileSize = ImageUtils.getFileSize(oldFile.getAbsolutePath());
-            u zipFile = new u(oldFile, "GBK");
-            for (Enumeration<s> e = zipFile.c(); e.hasMoreElements(); ) {
-                s zipEntry = e.nextElement();
+            ZipFile zipFile = new ZipFile(oldFile, "GBK");
+            for (Enumeration<ZipEntry> e = zipFile.getEntries(); e.hasMoreElements(); ) {
+                ZipEntry zipEntry = e.nextElement();
                 if (!zipEntry.isDirectory()) {
                     File toSave = new File(savePath);
                     if (!toSave.getName().endsWith(".txt") && ImageUtils.prepareFile(toSave)) {
 
-                        InputStream inputStream = new BufferedInputStream(zipFile.d(zipEntry)); //输入文件流
+                        InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry)); //输入文件流
                         FileOutputStream outputStream = new FileOutputStream(toSave); //输出文件流
 
                         byte[] buffer = new byte[1024];
@@ -439,7 +439,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                     }
                 }
             }
-            zipFile.b();
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

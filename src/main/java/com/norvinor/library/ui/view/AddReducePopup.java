@@ -33,7 +33,7 @@ class AddReducePopup extends PopupDialog {
     }
 
     @Override
-    protected void setupControls(View pop) {
+    protected void initView(View pop) {
         Button btnAdd = pop.findViewById(ResourceIds.btn_add);
         Button btnReduce = pop.findViewById(ResourceIds.btn_reduce);
         btnAdd.setOnClickListener(new AddClickListener(this));

@@ -258,6 +258,10 @@ public abstract class BaseOperateRocker extends View implements OperateButtonLis
          */
         void onDirectionUpdated(Direction currentDirection, RockerOperateButtonBean operateButtonBean);
 
+        /**
+         * 每次结束运动，带最后的方向
+         */
+        void onFinish(Direction lastDirection, RockerOperateButtonBean operateButtonBean);
     }
 
     public void setCallBackMode(CallBackMode callBackMode) {

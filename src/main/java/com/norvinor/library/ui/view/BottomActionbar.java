@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.norvinor.ResLayouts;
 import com.norvinor.ResourceIds;
@@ -207,7 +207,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
      */
     private void initRecycler() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-        new j().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         // Seven columns when scaling is enabled, four otherwise. onConfigurationChanged chooses by
         // orientation instead.
         final int spanCount =OperateManager.isScaleEnabled()? 7:4;

@@ -71,7 +71,7 @@ public class IndicatorView extends RelativeLayout {
                 if (layoutManager == null) {
                     return;
                 }
-                int visiblePosition = layoutManager.Y1();
+                int visiblePosition = layoutManager.findFirstVisibleItemPosition();
                 // Clamp to 0..itemCount-1. For example, -1 becomes 0. With itemCount 0 this yields
                 // -1, which matches no bar.
                 visiblePosition = Math.max(visiblePosition, 0);
@@ -156,7 +156,7 @@ public class IndicatorView extends RelativeLayout {
 
     public void refresh() {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            itemCount = recyclerView.getAdapter().g();
+            itemCount = recyclerView.getAdapter().getItemCount();
             // A count of zero keeps whatever bars already exist.
             if (itemCount > 0) {
                 createIndicators();
@@ -177,10 +177,10 @@ public class IndicatorView extends RelativeLayout {
         }
 
         this.recyclerView = recyclerView;
-        this.recyclerView.Y0(scrollListener);
-        this.recyclerView.k(scrollListener);
+        this.recyclerView.removeOnScrollListener(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
         if (this.recyclerView.getAdapter() != null) {
-            int itemCount = this.recyclerView.getAdapter().g();
+            int itemCount = this.recyclerView.getAdapter().getItemCount();
             this.itemCount = itemCount;
             if (itemCount > 0) {
                 createIndicators();

@@ -1,6 +1,6 @@
 package com.norvinor.library.ui.view;
 
-import a.i.a.c_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -41,7 +41,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
 
     private final ArrayList<BaseOperateRocker> rockers = new ArrayList<>();
 
-    private c_2 dragHelper;
+    private ViewDragHelper dragHelper;
 
     private boolean touchEnabled;
 
@@ -67,9 +67,9 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
 
         applyModel(OperateManager.getOperateModel());
 
-        dragHelper = c_2.n(this, 1.0f, new c_2.c_3() {
+        dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
             @Override
-            public int a(View child, int left, int dx) {
+            public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // Keeps the child inside the parent. The right bound uses the left padding as the
                 // margin. For example, width 1000, child 100 and padding 20 give a range of
                 // 20..880.
@@ -79,7 +79,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
             }
 
             @Override
-            public int b(View child, int top, int dy) {
+            public int clampViewPositionVertical(View child, int top, int dy) {
                 final int topBound = getPaddingTop();
                 // Same clamp vertically, using the top padding as the bottom margin.
                 final int bottomBound = getHeight() - child.getHeight() - topBound;
@@ -87,7 +87,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
             }
 
             @Override
-            public void i(View capturedChild, int activePointerId) {
+            public void onViewCaptured(View capturedChild, int activePointerId) {
                 // Selection is exclusive: all beans are cleared before the captured one is marked.
                 if (capturedChild instanceof OperateButtonListener) {
                     for (BaseOperateButtonBean buttonBean : OperateConfigManager.getInstance().getButtonBeans()) {
@@ -104,7 +104,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
             }
 
             @Override
-            public void l(View releasedChild, float xvel, float yvel) {
+            public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 AppLog.debug(TAG, releasedChild.getX() + "---" + releasedChild.getY());
                 if (releasedChild instanceof OperateButtonListener) {
                     BaseOperateButtonBean buttonBean = ((OperateButtonListener) releasedChild).getOperateButtonBean();
@@ -115,15 +115,15 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
             }
 
             @Override
-            public void k(View changedView, int left, int top, int dx, int dy) {
-                super.k(changedView, left, top, dx, dy);
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                super.onViewPositionChanged(changedView, left, top, dx, dy);
                 // The container collapses while a child moves and follows its new corner.
                 setContainerExpanded(false);
                 notifyContainerPosition(left, top);
             }
 
             @Override
-            public boolean m(View child, int pointerId) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 // Only operate buttons can be captured, and only in edit mode.
                 return OperateConfigManager.getInstance().isEditMode() && child instanceof OperateButtonListener;
             }
@@ -150,9 +150,9 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     public void setContainerExpanded(boolean expanded) {
         if (getParent() instanceof OperateContainerLayout) {
             if (expanded) {
-                ((OperateContainerLayout) getParent()).expand(true);
+                ((OperateContainerLayout) getParent()).expandTitle(true);
             } else {
-                ((OperateContainerLayout) getParent()).collapse();
+                ((OperateContainerLayout) getParent()).collapseTitle();
             }
         }
     }
@@ -325,7 +325,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
 
     private void refreshContainer() {
         if (getParent() instanceof OperateContainerLayout) {
-            ((OperateContainerLayout) getParent()).refresh();
+            ((OperateContainerLayout) getParent()).hidePositionText();
         }
     }
 
@@ -347,7 +347,8 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
 
     private void notifyContainerPosition(int x, int y) {
         if (getParent() instanceof OperateContainerLayout) {
-            ((OperateContainerLayout) getParent()).moveTo(x, y);
+            // The label shows the corner as a percentage of this view's size.
+            ((OperateContainerLayout) getParent()).setPositionText(x * 100 / getWidth(), y * 100 / getHeight());
         }
     }
 
@@ -479,7 +480,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         if (OperateConfigManager.getInstance().isEditMode()) {
             return true;
         }
-        return dragHelper.N(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -576,7 +577,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // A release on empty space in edit mode clears the selection and refreshes the
                 // container.
-                View child = dragHelper.t((int) event.getX(), (int) event.getY());
+                View child = dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY());
                 if (child == null) {
                     // 没有点到任何view
                     clearSelection();
@@ -584,7 +585,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
                     return true;
                 }
             }
-            dragHelper.E(event);
+            dragHelper.processTouchEvent(event);
             return true;
         }
 

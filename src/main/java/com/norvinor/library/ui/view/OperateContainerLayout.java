@@ -296,15 +296,14 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
         bean.setY(y);
         if (inputGroup != null) {
             inputGroup.layoutButtons();
-            inputGroup.updateContainerForSelection();
+            inputGroup.updateContainerPosition();
         }
     }
 
     @Override
-    public void onSizeChanged(int oldMode, int currentMode) {
-        // The old mode decides the exit step: 0 fades the container out, 1 to 3 refresh the title
-        // bar.
-        switch (oldMode) {
+    public void onSizeChanged(int currentMode, int oldMode) {
+        // The new mode decides the step: 0 fades the container out, 1 to 3 refresh the title bar.
+        switch (currentMode) {
             case 0:
                 fadeOut();
                 break;
@@ -314,7 +313,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
                 refreshTitleBar();
                 break;
         }
-        if (currentMode == 0) {
+        if (oldMode == 0) {
             fadeIn();
         }
 
@@ -417,7 +416,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.btn_back) {
-            inputGroup.exitEditing();
+            inputGroup.save();
         } else if (id == ResourceIds.btn_revert) {
             showResetConfirm();
         } else if (id == ResourceIds.btn_rocker) {

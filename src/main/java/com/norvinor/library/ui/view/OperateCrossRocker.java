@@ -39,7 +39,7 @@ public class OperateCrossRocker extends BaseOperateRocker {
     }
 
     private void dispatchAngle(double angle) {
-        if (angleListener != null) angleListener.onAngleChange(angle, operateButtonBean);
+        if (angleListener != null) angleListener.onAngleChanged(angle, operateButtonBean);
     }
 
     /**
@@ -55,7 +55,7 @@ public class OperateCrossRocker extends BaseOperateRocker {
             float len = (float) Math.sqrt(x * x + y * y);
             float fx = (float) Math.cos(tempRadian) * (len > 1 ? 1 : len);
             float fy = (float) Math.sin(tempRadian) * (len > 1 ? 1 : len);
-            rockerListener.onPositionChange(fx, fy, operateButtonBean);
+            rockerListener.onMove(fx, fy, operateButtonBean);
         }
     }
 
@@ -272,8 +272,8 @@ public class OperateCrossRocker extends BaseOperateRocker {
      * onDraw shows the unpressed image.
      */
     private void onRelease2() {
-        if (angleListener != null) angleListener.onFinish(operateButtonBean);
-        if (rockerListener != null) rockerListener.onFinish(operateButtonBean);
+        if (angleListener != null) angleListener.onEnd(operateButtonBean);
+        if (rockerListener != null) rockerListener.onEnd(operateButtonBean);
         if (shakeListener != null) shakeListener.onFinish(direction, operateButtonBean);
         direction = Direction.DIRECTION_CENTER;
     }
@@ -339,7 +339,7 @@ public class OperateCrossRocker extends BaseOperateRocker {
     }
 
     private void dispatchDirection(Direction direction) {
-        if (shakeListener != null) shakeListener.onDirectionChange(direction, operateButtonBean);
+        if (shakeListener != null) shakeListener.onDirectionChanged(direction, operateButtonBean);
     }
 
     @Override
