@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.norvinor.library.BluetoothManager;
 
 import org.robolectric.Robolectric;
 
@@ -94,6 +97,8 @@ public final class Harness {
 
     /** Starts EntryActivity as the market does and follows it to the game screen. */
     public static GameActivity openGame(Intent marketIntent) throws Exception {
+        // Robolectric makes a new Application for each test, while this singleton outlives it.
+        ReflectionHelpers.setField(BluetoothManager.getInstance(), "registered", false);
         Activity entry = Robolectric.buildActivity(EntryActivity.class, marketIntent).setup().get();
         waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null || entry.isFinishing());
         settle();

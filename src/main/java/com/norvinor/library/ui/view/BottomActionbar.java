@@ -276,6 +276,12 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
     public void onSizeChanged(int bottomSheetState, int substate) {
         switch (bottomSheetState){
             case 0:{
+                // Opening straight from hidden (the fast menu's setting entry moves to 3 first):
+                // the hide slide is stopped and undone, or its end would hide the bar again.
+                if (hideAnimator != null) {
+                    hideAnimator.cancel();
+                }
+                setTranslationY(0f);
                 setVisibility(VISIBLE);
                 setExpanded(true);
                 break;

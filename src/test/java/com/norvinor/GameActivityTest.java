@@ -1,0 +1,172 @@
+package com.norvinor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.norvinor.library.OperateConfigManager;
+import com.norvinor.library.OperateManager;
+import com.norvinor.library.ui.view.BottomActionBtn;
+
+import org.easyrpg.player.settings.PlayerSettings;
+import org.easyrpg.player.settings.a_2;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.libsdl.app.SDLActivity;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game screen's menus, reached through the overlay's own views (the fast menu opened from its
+ * icon, the bottom bar opened from the fast menu's setting entry), land on the engine settings and
+ * on the activity (exit, back key).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class GameActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private GameActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        SDLActivity.clearReceivedEvents();
+        // 悬浮层的状态与缩放模式在静态单例中，会留到下一个测试
+        OperateConfigManager.getInstance().setState(3);
+        OperateManager.setScaleMode(6);
+        // 引擎设置在游戏界面创建前写入，菜单按钮据此显示开关与倍率
+        PreferenceManager.getDefaultSharedPreferences(Harness.app()).edit()
+                .putBoolean(a_2.AUDIO_ENABLED.toString(), false)
+                .putBoolean(a_2.VIBRATION_ENABLED.toString(), true)
+                .putInt(a_2.GAME_SPEED.toString(), 2)
+                .commit();
+        game = Harness.openGame(Harness.marketIntent(Harness.sampleGame(tmp.getRoot()).getPath()));
+    }
+
+    @After
+    public void tearDown() {
+        // 移除悬浮层，单例不再持有它的视图
+        for (Fragment f : game.getSupportFragmentManager().getFragments()) {
+            game.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
+        }
+    }
+
+    @Test
+    public void settingMenuOpensBottomBarAndBackKeyFoldsItThenLeaves() throws Exception {
+        openFastMenu();
+        game.findViewById(ResourceIds.layout_setting).performClick();
+        Harness.settle();
+        assertEquals(0, OperateConfigManager.getInstance().getState());
+        assertEquals(View.VISIBLE, game.findViewById(ResourceIds.bottomActionbar).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(ResourceIds.layout_pause).getVisibility());
+
+        // 返回键不是手柄映射键，照常处理：展开的底部菜单收起，再按一次离开游戏
+        pressBack();
+        assertEquals(1, OperateConfigManager.getInstance().getState());
+        assertFalse(game.isFinishing());
+        pressBack();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void soundAndShakeMenusSwitchEngineAudioAndVibration() throws Exception {
+        openBottomBar();
+        bottomButton(ResStrings.menu_sound).performClick();
+        assertTrue(PlayerSettings.isAudioEnabled());
+        bottomButton(ResStrings.menu_sound).performClick();
+        assertFalse(PlayerSettings.isAudioEnabled());
+
+        bottomButton(ResStrings.menu_shake).performClick();
+        assertFalse(PlayerSettings.isVibrationEnabled());
+        bottomButton(ResStrings.menu_shake).performClick();
+        assertTrue(PlayerSettings.isVibrationEnabled());
+    }
+
+    @Test
+    public void exitMenuClosesGame() throws Exception {
+        openBottomBar();
+        bottomButton(ResStrings.menu_exit).performClick();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void speedMenuStepsEngineSpeedFromItsSetting() throws Exception {
+        openFastMenu();
+        View speed = game.findViewById(ResourceIds.layout_speed);
+        int[] expected = {4, 8, 1, 2};
+        for (int rate : expected) {
+            speed.performClick();
+            assertEquals(rate, PlayerSettings.getGameSpeed());
+        }
+        assertEquals(Harness.app().getString(ResStrings.fast_speed_on_multiple, 2), ((TextView) game.findViewById(ResourceIds.tv_speed)).getText().toString());
+    }
+
+    /** A quick tap on the fast menu's icon opens the menu. */
+    private void openFastMenu() throws Exception {
+        View fastMenu = game.findViewById(ResourceIds.fastLayout);
+        View icon = game.findViewById(ResourceIds.iv_hide);
+        float x = icon.getLeft() + icon.getWidth() / 2f, y = icon.getTop() + icon.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            fastMenu.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        Harness.settle();
+        assertEquals(View.VISIBLE, game.findViewById(ResourceIds.layout_show).getVisibility());
+    }
+
+    private void openBottomBar() throws Exception {
+        openFastMenu();
+        game.findViewById(ResourceIds.layout_setting).performClick();
+        Harness.settle();
+    }
+
+    private void pressBack() throws Exception {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Harness.settle();
+    }
+
+    private BottomActionBtn bottomButton(int labelRes) {
+        String label = Harness.app().getString(labelRes);
+        for (BottomActionBtn b : find(game.getWindow().getDecorView(), BottomActionBtn.class)) {
+            if (label.contentEquals(((TextView) b.findViewById(ResourceIds.tv)).getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no menu " + label);
+    }
+
+    private static <T> List<T> find(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
