@@ -159,7 +159,7 @@ public class EntryActivityTest {
         Activity entry = Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
         String[] asked = shadowOf(entry).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        entry.onRequestPermissionsResult(200, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        entry.onRequestPermissionsResult(200, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         Harness.settle();
         assertTrue(entry.isFinishing());
         // 唯一启动的是权限请求

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.norvinor.library.OperateConfigManager;
-import com.norvinor.library.OperateManager;
 import com.norvinor.library.ui.view.BottomActionBtn;
 
 import org.easyrpg.player.settings.PlayerSettings;
@@ -50,9 +49,8 @@ public class GameActivityTest {
     @Before
     public void setUp() throws Exception {
         SDLActivity.clearReceivedEvents();
-        // 悬浮层的状态与缩放模式在静态单例中，会留到下一个测试
+        // 悬浮层的状态在静态单例中，会留到下一个测试
         OperateConfigManager.getInstance().setState(3);
-        OperateManager.setScaleMode(6);
         // 引擎设置在游戏界面创建前写入，菜单按钮据此显示开关与倍率
         PreferenceManager.getDefaultSharedPreferences(Harness.app()).edit()
                 .putBoolean(a_2.AUDIO_ENABLED.toString(), false)
@@ -72,9 +70,7 @@ public class GameActivityTest {
 
     @Test
     public void settingMenuOpensBottomBarAndBackKeyFoldsItThenLeaves() throws Exception {
-        openFastMenu();
-        game.findViewById(ResourceIds.layout_setting).performClick();
-        Harness.settle();
+        openBottomBar();
         assertEquals(0, OperateConfigManager.getInstance().getState());
         assertEquals(View.VISIBLE, game.findViewById(ResourceIds.bottomActionbar).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(ResourceIds.layout_pause).getVisibility());
@@ -135,6 +131,7 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, game.findViewById(ResourceIds.layout_show).getVisibility());
     }
 
+    /** The fast menu's setting entry opens the bottom bar. */
     private void openBottomBar() throws Exception {
         openFastMenu();
         game.findViewById(ResourceIds.layout_setting).performClick();

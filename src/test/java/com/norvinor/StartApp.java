@@ -1,6 +1,8 @@
 package com.norvinor;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +20,7 @@ import share.ShareServer;
 
 /**
  * The start: `mvn test -Dtest=StartApp` opens the sample game as the market does and saves a
- * screenshot of the game screen with the overlay, then starts the archive download against the
+ * screenshot of the game screen with the overlay (and one after a tap on the first-run guide), then starts the archive download against the
  * share server stand-in and saves a screenshot of it (target/screenshots/).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,13 @@ public class StartApp {
         File game = Harness.sampleGame(tmp.getRoot());
         GameActivity activity = Harness.openGame(Harness.marketIntent(game.getPath()));
         Harness.screenshot(activity, new File("target/screenshots/game.png"));
+        // A tap pages the first-run guide on to the bottom bar, whose handle then shows.
+        View screen = activity.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        }
+        Harness.settle();
+        Harness.screenshot(activity, new File("target/screenshots/game-menu.png"));
         System.out.println("game screen: " + activity.getClass().getName() + ", keys so far " + SDLActivity.getReceivedEvents());
     }
 
