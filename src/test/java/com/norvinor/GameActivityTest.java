@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,8 +28,6 @@ import org.libsdl.app.SDLActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The game screen's menus, reached through the overlay's own views (the fast menu opened from its
@@ -146,24 +143,11 @@ public class GameActivityTest {
 
     private BottomActionBtn bottomButton(int labelRes) {
         String label = Harness.app().getString(labelRes);
-        for (BottomActionBtn b : find(game.getWindow().getDecorView(), BottomActionBtn.class)) {
+        for (BottomActionBtn b : Harness.find(game.getWindow().getDecorView(), BottomActionBtn.class)) {
             if (label.contentEquals(((TextView) b.findViewById(ResourceIds.tv)).getText())) {
                 return b;
             }
         }
         throw new AssertionError("no menu " + label);
-    }
-
-    private static <T> List<T> find(View v, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(v)) {
-            found.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) v).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

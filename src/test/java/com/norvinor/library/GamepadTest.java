@@ -16,7 +16,6 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -229,27 +228,15 @@ public class GamepadTest {
 
     /** 底部菜单栏的“手柄映射”按钮打开映射列表 */
     private ListView openHandleMenu() {
-        BottomActionBtn handle = find(game.getWindow().getDecorView(), Menu.BOTTOM_HANDLE);
-        handle.performClick();
+        for (BottomActionBtn b : Harness.find(game.getWindow().getDecorView(), BottomActionBtn.class)) {
+            if (ReflectionHelpers.getField(b, "menu") == Menu.BOTTOM_HANDLE) {
+                b.performClick();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof HandleConfigDialog);
         return dialog.findViewById(ResourceIds.listView);
-    }
-
-    private static BottomActionBtn find(View view, Menu menu) {
-        if (view instanceof BottomActionBtn && ReflectionHelpers.getField(view, "menu") == menu) {
-            return (BottomActionBtn) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BottomActionBtn found = find(((ViewGroup) view).getChildAt(i), menu);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** 列表当前显示的第 position 行 */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -226,7 +225,7 @@ public class LayoutEditingTest {
         oneKey.findViewById(ResourceIds.btn_delete).performClick();
         pick(grid, "A");
         OneKeyInputView input = oneKey.findViewById(ResourceIds.input_view);
-        assertEquals(3, all(input, OneKeyOperateButton.class).size());
+        assertEquals(3, Harness.find(input, OneKeyOperateButton.class).size());
         oneKey.findViewById(ResourceIds.btn_save).performClick();
         saveLayout();
 
@@ -313,7 +312,7 @@ public class LayoutEditingTest {
         game.findViewById(ResourceIds.btn_rocker).performClick();
         saveLayout();
 
-        assertEquals(1, all(inputView(), OperateClassicRocker.class).size());
+        assertEquals(1, Harness.find(inputView(), OperateClassicRocker.class).size());
         assertEquals(View.GONE, button("B").getVisibility());
         assertEquals(1.1f, button("B").getOperateButtonBean().getSizeRatio(), 0.001f);
         SDLActivity.clearReceivedEvents();
@@ -356,7 +355,7 @@ public class LayoutEditingTest {
         idle();
         String label = game.getString(ResStrings.menu_operate);
         BottomActionBtn operate = null;
-        for (View v : all(game.getWindow().getDecorView(), BottomActionBtn.class)) {
+        for (View v : Harness.find(game.getWindow().getDecorView(), BottomActionBtn.class)) {
             if (label.contentEquals(((TextView) v.findViewById(ResourceIds.tv)).getText())) {
                 operate = (BottomActionBtn) v;
             }
@@ -461,11 +460,11 @@ public class LayoutEditingTest {
     }
 
     private InputViewGroup inputView() {
-        return (InputViewGroup) all(game.getWindow().getDecorView(), InputViewGroup.class).get(0);
+        return (InputViewGroup) Harness.find(game.getWindow().getDecorView(), InputViewGroup.class).get(0);
     }
 
     private OperateButton button(String id) {
-        for (View v : all(inputView(), OperateButton.class)) {
+        for (View v : Harness.find(inputView(), OperateButton.class)) {
             if (((OperateButton) v).getOperateButtonBean().getId().equals(id)) {
                 return (OperateButton) v;
             }
@@ -491,19 +490,6 @@ public class LayoutEditingTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         v.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static List<View> all(View root, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     private static void idle() throws Exception {

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvinor.GameActivity;
@@ -65,7 +64,7 @@ public class OverlayTest {
         OperateConfigManager.getInstance().useConfig(0);
         OperateManager.setScaleMode(6);
         activity = Harness.openGame(Harness.marketIntent(Harness.sampleGame(tmp.getRoot()).getPath()));
-        input = find(activity.getWindow().getDecorView(), InputViewGroup.class).get(0);
+        input = Harness.find(activity.getWindow().getDecorView(), InputViewGroup.class).get(0);
         SDLActivity.clearReceivedEvents();
     }
 
@@ -82,7 +81,7 @@ public class OverlayTest {
         OperateButton a = button("A");
         assertEquals(w - base - edge - 2 * (base - margin), a.getLeft());
         assertEquals(h - base - edge, a.getTop());
-        BaseOperateRocker rocker = find(input, BaseOperateRocker.class).get(0);
+        BaseOperateRocker rocker = Harness.find(input, BaseOperateRocker.class).get(0);
         assertEquals(edge, rocker.getLeft());
         assertEquals(h - ScreenUtils.dpToPx(140) - edge, rocker.getTop());
 
@@ -113,7 +112,7 @@ public class OverlayTest {
 
         // TOUCH: no buttons, every touch goes to the game as it is.
         OperateManager.setOperateModel(OperateModel.TOUCH);
-        for (View v : find(input, View.class)) {
+        for (View v : Harness.find(input, View.class)) {
             if (v != input) {
                 assertEquals(View.GONE, v.getVisibility());
             }
@@ -192,8 +191,8 @@ public class OverlayTest {
     @Test
     public void noVibrationWhenSwitchedOff() throws Exception {
         String shake = activity.getString(ResStrings.menu_shake);
-        for (BottomActionBtn btn : find(activity.getWindow().getDecorView(), BottomActionBtn.class)) {
-            if (shake.contentEquals(find(btn, TextView.class).get(0).getText())) {
+        for (BottomActionBtn btn : Harness.find(activity.getWindow().getDecorView(), BottomActionBtn.class)) {
+            if (shake.contentEquals(Harness.find(btn, TextView.class).get(0).getText())) {
                 btn.performClick();
             }
         }
@@ -222,7 +221,7 @@ public class OverlayTest {
     }
 
     private OperateButton button(String id) {
-        for (OperateButton b : find(input, OperateButton.class)) {
+        for (OperateButton b : Harness.find(input, OperateButton.class)) {
             if (b.getOperateButtonBean().getId().equals(id)) {
                 return b;
             }
@@ -254,18 +253,5 @@ public class OverlayTest {
         MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         input.dispatchTouchEvent(ev);
         ev.recycle();
-    }
-
-    private static <T> List<T> find(View v, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(v)) {
-            found.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) v).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }
