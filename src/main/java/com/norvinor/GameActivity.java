@@ -59,6 +59,12 @@ public class GameActivity extends AppCompatActivity implements MenuListener, But
     }
 
     @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        // 有映射的手柄摇杆交给引擎，其余照常处理
+        return keyDispatcher.handleMotionEvent(event) || super.dispatchGenericMotionEvent(event);
+    }
+
+    @Override
     public void onBackPressed() {
         if (!OperateManager.handleBackPress()) {
             super.onBackPressed();

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.norvinor.library.App;
+import com.norvinor.library.HandleMapManager;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.Action;
 import com.norvinor.library.bean.ClickOperateButtonBean;
@@ -61,6 +63,11 @@ public class VirtualKeyDispatcher {
      * combined press.
      */
     private int[] pressedButtonKeys;
+    /**
+     * The key each stick axis holds down, by device descriptor and axis; 0 when none. Used on the
+     * main thread only.
+     */
+    private final HashMap<String, Integer> axisKeys = new HashMap<>();
 
     public VirtualKeyDispatcher(boolean vibrate) {
         vibrateEnabled = vibrate;
@@ -315,19 +322,60 @@ public class VirtualKeyDispatcher {
         }
 
         // 存在映射，将原按键分发，屏蔽
-        final int keyCode = handleResult[1];
+        sendMappedKey(event.getAction() == KeyEvent.ACTION_DOWN, handleResult[1]);
 
-        // Consumed without sending anything to the player.
-        if (OperateManager.isHandleButton(keyCode)) {
-            return true;
+        // Returns true at once, before the background send has run.
+        return true;
+    }
+
+    /**
+     * 处理手柄摇杆事件：摇杆推向有映射的方向时按下一次对应按键，回到中心时抬起
+     *
+     * @param event MotionEvent
+     * @return 是否已处理
+     */
+    public boolean handleMotionEvent(MotionEvent event) {
+        InputDevice inputDevice = event.getDevice();
+        if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == 0 || event.getAction() != MotionEvent.ACTION_MOVE || inputDevice == null) {
+            return false;
         }
+        boolean handled = false;
+        for (InputDevice.MotionRange range : inputDevice.getMotionRanges()) {
+            int axis = range.getAxis();
+            float value = HandleMapManager.normalizeAxis(inputDevice, axis, event.getAxisValue(axis));
+            int[] handleResult = OperateManager.mapHandleAxis(inputDevice.getDescriptor(), axis, event.getAction(), value);
+            String axisName = inputDevice.getDescriptor() + ":" + axis;
+            int pressedKey = axisKeys.containsKey(axisName) ? axisKeys.get(axisName) : 0;
+            if (handleResult == null && pressedKey == 0) {
+                continue;
+            }
+            handled = true;
+            // 0 when the axis is at rest or pushed into a direction without a mapping.
+            int keyCode = handleResult == null || value == 0 ? 0 : handleResult[1];
+            if (keyCode != pressedKey) {
+                if (pressedKey != 0) {
+                    sendMappedKey(false, pressedKey);
+                }
+                if (keyCode != 0) {
+                    sendMappedKey(true, keyCode);
+                }
+                axisKeys.put(axisName, keyCode);
+            }
+        }
+        return handled;
+    }
 
+    /**
+     * Handle buttons send nothing to the player. A repeat code starts the repeat on down and stops
+     * it on up. Every other code is sent straight through.
+     */
+    private void sendMappedKey(final boolean down, final int keyCode) {
+        if (OperateManager.isHandleButton(keyCode)) {
+            return;
+        }
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
-                // A repeat code starts the repeat on down and stops it on up. Every other code is
-                // sent straight through.
                 Integer combinedKey = getCombinedKeyCode(keyCode);
                 if (combinedKey == null) {
                     sendKeyEvents(down, keyCode);
@@ -337,9 +385,6 @@ public class VirtualKeyDispatcher {
                 }
             }
         });
-
-        // Returns true at once, before the background send has run.
-        return true;
     }
 
     public Integer getCombinedKeyCode(Integer keyCode) {

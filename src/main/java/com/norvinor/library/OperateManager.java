@@ -873,4 +873,18 @@ public class OperateManager {
         // The result is null when no config or mapping exists; otherwise it is [player, key].
         return HandleMapManager.getInstance().resolveKeyCodes(configName, true, keyCode, action, -1.0F);
     }
+
+    /**
+     * 映射手柄摇杆
+     * 将手柄摇杆轴的方向映射到虚拟按键码
+     *
+     * @param configName      手柄名称
+     * @param axis            摇杆轴
+     * @param action          动作
+     * @param normalizedValue 经 HandleMapManager.normalizeAxis 处理后的轴值
+     * @return 映射后的玩家编号和虚拟按键码，回到中心且两个方向都有映射时为三项
+     */
+    public static int[] mapHandleAxis(String configName, int axis, int action, float normalizedValue) {
+        return HandleMapManager.getInstance().resolveKeyCodes(configName, false, axis, action, normalizedValue);
+    }
 }

@@ -16,6 +16,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,18 +134,32 @@ public class GamepadTest {
     }
 
     @Test
-    public void stickAxisIsCaptured() throws Exception {
+    public void stickDirectionMappedInEditorReachesEngine() throws Exception {
         HandleMapEditActivity editor = openEditor(1);
-        KeyCaptureDialog dialog = capture(editor.findViewById(ResourceIds.listView), Arrays.asList(HandleMapManager.keyNames).indexOf("↑"));
-        InputDevice stick = new InputDevice.Builder().setId(PAD_ID).setName("pad").setSources(InputDevice.SOURCE_JOYSTICK)
+        ListView keys = editor.findViewById(ResourceIds.listView);
+        InputDevice stick = new InputDevice.Builder().setId(PAD_ID).setName("pad").setDescriptor("pad-1").setSources(InputDevice.SOURCE_JOYSTICK)
                 .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0)
                 .addMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0).build();
-        // 第一次只记下摇杆的初始位置，向上推到底才记下 Y 轴负方向
-        assertTrue(dialog.dispatchGenericMotionEvent(stickMove(stick, 0, 0)));
-        assertTrue(dialog.isShowing());
-        assertTrue(dialog.dispatchGenericMotionEvent(stickMove(stick, 0.1f, -0.9f)));
-        assertFalse(dialog.isShowing());
-        assertEquals(Integer.valueOf(KeyEvent.KEYCODE_DPAD_UP), HandleConfigStore.getInstance().loadConfig(1).keyMap.get(MotionEvent.AXIS_Y + ":-"));
+        // 单手柄与多手柄（键前加设备描述符）两种存法
+        for (boolean multiHandle : new boolean[]{false, true}) {
+            ((CheckBox) editor.findViewById(ResourceIds.cb_multi_handle)).setChecked(multiHandle);
+            KeyCaptureDialog dialog = capture(keys, Arrays.asList(HandleMapManager.keyNames).indexOf("→"));
+            // 第一次只记下摇杆的初始位置，向右推到底才记下 X 轴正方向
+            assertTrue(dialog.dispatchGenericMotionEvent(stickMove(stick, 0, 0)));
+            assertTrue(dialog.isShowing());
+            assertTrue(dialog.dispatchGenericMotionEvent(stickMove(stick, 0.9f, 0.1f)));
+            assertFalse(dialog.isShowing());
+            assertEquals(multiHandle, HandleConfigStore.getInstance().loadConfig(1).multiHandle());
+
+            // 推住不放只按下一次，回到中心抬起；没有映射的 Y 轴什么也不发
+            SDLActivity.clearReceivedEvents();
+            assertTrue(game.dispatchGenericMotionEvent(stickMove(stick, 0.6f, 0)));
+            assertTrue(game.dispatchGenericMotionEvent(stickMove(stick, 0.9f, 0)));
+            assertTrue(game.dispatchGenericMotionEvent(stickMove(stick, 0, 0)));
+            assertTrue(game.dispatchGenericMotionEvent(stickMove(stick, 0, -0.9f)));
+            Harness.settle();
+            assertEquals(Arrays.asList("down 22", "up 22"), SDLActivity.getReceivedEvents());
+        }
     }
 
     @Test
