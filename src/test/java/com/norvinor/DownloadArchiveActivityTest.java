@@ -62,7 +62,8 @@ public class DownloadArchiveActivityTest {
 
     @Test
     public void downloadsZipAndPlainArchivesRecordsThemAndOpensGame() throws Exception {
-        // Archive 1 is served as save.zip: its first file lands at the save path, the zip goes.
+        // Archive 1 is served as save.zip: its readme (.txt, first) is skipped, the save after it
+        // lands at the save path, the zip goes.
         Activity first = start(1L, "Save01.lsd");
         Dialog success = waitForDialog(ResStrings.download_archive_success);
         File save1 = new File(game, "Save01.lsd");
@@ -107,6 +108,10 @@ public class DownloadArchiveActivityTest {
         Activity noId = start(-1L, "Save01.lsd");
         waitForDialog(ResStrings.download_archive_info_error).findViewById(ResourceIds.btn_confirm).performClick();
         assertTrue(noId.isFinishing());
+
+        // No rom_name, so no save path: the same info error.
+        start(1L, null);
+        waitForDialog(ResStrings.download_archive_info_error).dismiss();
 
         // An id the server does not know (code 1, no data): info error.
         start(9L, "Save01.lsd");

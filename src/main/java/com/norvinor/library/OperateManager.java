@@ -369,7 +369,7 @@ public class OperateManager {
      */
     public static void setOperateModel(OperateModel operateModel) {
         // Listeners are notified even when the model is unchanged. They must not add or remove
-        // ModelListeners inside onModelChanged, because the ArrayList iterator would throw
+        // ModelListeners inside applyModel, because the ArrayList iterator would throw
         // ConcurrentModificationException.
         OperateManager.operateModel = operateModel;
         if (listeners != null) {

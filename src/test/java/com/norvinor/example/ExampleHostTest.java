@@ -144,7 +144,8 @@ public class ExampleHostTest {
         assertEquals(View.VISIBLE, save.findViewById(ResourceIds.btn_cover_archive).getVisibility());
         assertEquals(View.VISIBLE, save.findViewById(ResourceIds.btn_share_archive).getVisibility());
         assertEquals(View.GONE, save.findViewById(ResourceIds.iv_picture).getVisibility());
-        View downloaded = rows.getChildAt(2);
+        // Below the visible rows: the row as the adapter builds it.
+        View downloaded = rows.getAdapter().getView(2, null, rows);
         assertEquals("第一章通关存档", name(downloaded));
         assertEquals("2026-12-01 20:15:00", ((TextView) downloaded.findViewById(ResourceIds.tv_time)).getText().toString());
         assertEquals(View.VISIBLE, downloaded.findViewById(ResourceIds.iv_picture).getVisibility());

@@ -73,7 +73,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
 
     /**
      * The actions are every Direction except center, by name, followed by the ids of the burst
-     * buttons. If the config returns null, the list is left unset.
+     * buttons. If deepCopy fails and returns null, the list is left unset.
      */
     private void loadActions() {
         HashSet<BaseOperateButtonBean> operates = ImageUtils.deepCopy(OperateConfigManager.getInstance().getBurstButtons());

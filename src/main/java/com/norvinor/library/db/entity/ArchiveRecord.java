@@ -60,8 +60,4 @@ public class ArchiveRecord {
     public String getUploadTime() {
         return uploadTime;
     }
-
-    public String getTimestamp() {
-        return timestamp;
-    }
 }

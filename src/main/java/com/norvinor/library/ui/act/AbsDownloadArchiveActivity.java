@@ -128,9 +128,10 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
 
         readIntentExtras();
 
-        // A missing archive_id extra reads as -1. With that or an empty marketPath, the error
-        // dialog closes the activity before any view is looked up; showInfoError touches no views.
-        if (archiveId == -1 || TextUtils.isEmpty(marketPath)) {
+        // A missing archive_id extra reads as -1. With that, an empty marketPath or no save path
+        // (buildArchivePath returns null), the error dialog closes the activity before any view is
+        // looked up; showInfoError touches no views.
+        if (archiveId == -1 || TextUtils.isEmpty(marketPath) || getDownloadPath() == null) {
             showInfoError();
             return;
         }
@@ -405,7 +406,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                 ZipEntry zipEntry = e.nextElement();
                 if (!zipEntry.isDirectory()) {
                     File toSave = new File(savePath);
-                    if (!toSave.getName().endsWith(".txt") && ImageUtils.prepareFile(toSave)) {
+                    if (!zipEntry.getName().endsWith(".txt") && ImageUtils.prepareFile(toSave)) {
 
                         InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry)); //输入文件流
                         FileOutputStream outputStream = new FileOutputStream(toSave); //输出文件流
