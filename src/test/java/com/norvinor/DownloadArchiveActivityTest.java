@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvinor.library.db.DBHelper;
+import com.norvinor.library.ui.view.HorizontalProgressBar;
+import com.norvinor.library.util.ScreenUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,15 +131,38 @@ public class DownloadArchiveActivityTest {
         assertNull(DBHelper.getInstance().getArchive(2));
     }
 
+    @Test
+    public void progressBarTakesItsDefaultHeightUnboundedAndStopsWithTheScreen() throws Exception {
+        ActivityController<DownloadArchiveActivity> screen = Robolectric.buildActivity(DownloadArchiveActivity.class, intent(9L, "Save01.lsd")).setup();
+        waitForDialog(ResStrings.download_archive_info_error).dismiss();
+        HorizontalProgressBar bar = screen.get().findViewById(ResourceIds.progress_bar);
+        Thread animation = ReflectionHelpers.getField(bar, "progressThread");
+        assertTrue(animation.isAlive());
+        // Closed before any download finished: the animation ends with the screen.
+        screen.pause().stop().destroy();
+        animation.join(2000);
+        assertFalse(animation.isAlive());
+
+        // wrap_content in a vertically scrolling parent measures with an unbounded height.
+        HorizontalProgressBar unbounded = new HorizontalProgressBar(screen.get(), null);
+        unbounded.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(ScreenUtils.dpToPx(35), unbounded.getMeasuredHeight());
+        unbounded.finish();
+    }
+
     /** Starts the download activity as the market does; id -1 leaves out archive_id. */
     private Activity start(long id, String romName) {
+        return Robolectric.buildActivity(DownloadArchiveActivity.class, intent(id, romName)).setup().get();
+    }
+
+    private Intent intent(long id, String romName) {
         Intent intent = Harness.marketIntent(game.getPath()).setClass(Harness.app(), DownloadArchiveActivity.class)
                 .putExtra("user_id", "u1")
                 .putExtra("rom_name", romName);
         if (id != -1) {
             intent.putExtra("archive_id", id);
         }
-        return Robolectric.buildActivity(DownloadArchiveActivity.class, intent).setup().get();
+        return intent;
     }
 
     /** Waits until the latest dialog is showing with this tip and returns it. */

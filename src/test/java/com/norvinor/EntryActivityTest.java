@@ -166,6 +166,16 @@ public class EntryActivityTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(entry).getNextStartedActivity().getAction());
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertEquals(string(ResStrings.error_no_permissions), ShadowToast.getTextOfLatestToast());
+
+        // 请求被打断时结果为空，同样不算授权
+        ShadowToast.reset();
+        Activity interrupted = Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
+        interrupted.onRequestPermissionsResult(200, asked, new int[0]);
+        Harness.settle();
+        assertTrue(interrupted.isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(interrupted).getNextStartedActivity().getAction());
+        assertNull(shadowOf(interrupted).getNextStartedActivity());
+        assertEquals(string(ResStrings.error_no_permissions), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -205,7 +205,8 @@ public abstract class EntryAbsActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results for other request codes are ignored.
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            boolean hasAllPermission = true;
+            // An empty result (the request was interrupted) grants nothing.
+            boolean hasAllPermission = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     hasAllPermission = false;

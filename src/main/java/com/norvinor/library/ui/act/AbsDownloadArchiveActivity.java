@@ -398,49 +398,48 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                     progressBar.reset();
                 }
             });
-            // fileSize is the downloaded file's size, so percent is bytes written against it; e.g.
-            // 51,200 bytes written from a 102,400-byte file gives 50.
-            long fileSize = ImageUtils.getFileSize(oldFile.getAbsolutePath());
-            ZipFile zipFile = new ZipFile(oldFile, "GBK");
-            for (Enumeration<ZipEntry> e = zipFile.getEntries(); e.hasMoreElements(); ) {
-                ZipEntry zipEntry = e.nextElement();
-                if (!zipEntry.isDirectory()) {
-                    File toSave = new File(savePath);
-                    if (!zipEntry.getName().endsWith(".txt") && ImageUtils.prepareFile(toSave)) {
+            // Percent is bytes written against the entry's uncompressed size; e.g. 51,200 bytes
+            // written of a 102,400-byte entry gives 50. The zip is closed however this block ends.
+            try (ZipFile zipFile = new ZipFile(oldFile, "GBK")) {
+                for (Enumeration<ZipEntry> e = zipFile.getEntries(); e.hasMoreElements(); ) {
+                    ZipEntry zipEntry = e.nextElement();
+                    if (!zipEntry.isDirectory()) {
+                        File toSave = new File(savePath);
+                        if (!zipEntry.getName().endsWith(".txt") && ImageUtils.prepareFile(toSave)) {
+                            long fileSize = zipEntry.getSize();
+                            // Both streams are closed however the copy ends.
+                            try (InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry)); //输入文件流
+                                 FileOutputStream outputStream = new FileOutputStream(toSave)) { //输出文件流
 
-                        InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry)); //输入文件流
-                        FileOutputStream outputStream = new FileOutputStream(toSave); //输出文件流
+                                byte[] buffer = new byte[1024];
+                                int iTotal = 0;
+                                long uncompressedSize = 0;
+                                long updateTime = 0;
+                                //读取zip包中数据
+                                while ((iTotal = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, iTotal); //写入文件
+                                    uncompressedSize += iTotal;
 
-                        byte[] buffer = new byte[1024];
-                        int iTotal = 0;
-                        long uncompressedSize = 0;
-                        long updateTime = 0;
-                        //读取zip包中数据
-                        while ((iTotal = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, iTotal); //写入文件
-                            uncompressedSize += iTotal;
-
-                            // Updates go out at most every 100 ms, and on every chunk once written
-                            // bytes reach fileSize. updateTime starts at 0, so the first chunk
-                            // always reports.
-                            if (System.currentTimeMillis() - updateTime >= 100 || uncompressedSize >= fileSize) {
-                                updateTime = System.currentTimeMillis();
-                                float percent = uncompressedSize * 1.0f / fileSize * 100;
-                                updateProgress(percent);
+                                    // Updates go out at most every 100 ms, and once on the last
+                                    // chunk, when written bytes reach fileSize. updateTime starts
+                                    // at 0, so the first chunk always reports.
+                                    if (System.currentTimeMillis() - updateTime >= 100 || uncompressedSize >= fileSize) {
+                                        updateTime = System.currentTimeMillis();
+                                        float percent = uncompressedSize * 1.0f / fileSize * 100;
+                                        updateProgress(percent);
+                                    }
+                                }
                             }
-                        }
-                        inputStream.close();
-                        outputStream.close();
 
-                        // The downloaded file is deleted only after a full copy, so it is kept
-                        // when an IOException interrupts reading. The method returns after the
-                        // first entry it writes.
-                        oldFile.delete();
-                        return true;
+                            // The downloaded file is deleted only after a full copy, so it is kept
+                            // when an IOException interrupts reading. The method returns after the
+                            // first entry it writes.
+                            oldFile.delete();
+                            return true;
+                        }
                     }
                 }
             }
-            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import com.norvinor.library.util.ScreenUtils;
 public class HorizontalProgressBar extends View implements Runnable {
     private PorterDuffXfermode srcAtopMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
     /**
-     * In dp; used only when the height spec is AT_MOST.
+     * In dp; used when the height spec is AT_MOST or UNSPECIFIED.
      */
     private final int defaultHeight = 35;
     private float maxProgress = 100;
@@ -97,6 +97,8 @@ public class HorizontalProgressBar extends View implements Runnable {
     private void drawProgressFill(Canvas canvas) {
         fillPaint.setColor(currentColor);
         float progressWidth = progress / maxProgress * getMeasuredWidth();
+        // Cleared first, so a fill narrower than the last one does not leave the old one showing.
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // 保存并设置剪切区域
         bitmapCanvas.save();
         // The fill is painted into the offscreen bitmap, so the SRC_ATOP flicker below lands only
@@ -254,10 +256,10 @@ public class HorizontalProgressBar extends View implements Runnable {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int size = MeasureSpec.getSize(heightMeasureSpec);
         switch (mode) {
-            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.EXACTLY:
                 height = size;
                 break;
+            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
                 height = ScreenUtils.dpToPx(this.defaultHeight);
                 break;
@@ -294,6 +296,25 @@ public class HorizontalProgressBar extends View implements Runnable {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the animation goes on if the bar is still running.
+        if (progressThread != null && !stopped) {
+            progressThread = new Thread(this);
+            progressThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The animation thread holds this view, so it ends with the window.
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setProgress(float progress) {
         if (stopped) {
             return;
@@ -309,7 +330,7 @@ public class HorizontalProgressBar extends View implements Runnable {
 
     /**
      * progressThread exists only after the first measure, so this must not be called earlier.
-     * Resuming starts a fresh thread.
+     * Resuming ends the old thread and starts a fresh one.
      */
     public void setStop(boolean stop) {
         this.stopped = stop;
@@ -318,6 +339,7 @@ public class HorizontalProgressBar extends View implements Runnable {
             progressThread.interrupt();
         } else {
             currentColor = loadingColor;
+            progressThread.interrupt();
             progressThread = new Thread(this);
             progressThread.start();
         }
