@@ -49,9 +49,10 @@ public class VirtualKeyDispatcher {
 
     private boolean vibrateEnabled;
     /**
-     * Set and cleared only inside the macro runnable; a new macro is ignored while it is true.
+     * Set when a macro is queued and cleared when its runnable ends; a new macro is ignored while
+     * it is true.
      */
-    private boolean macroRunning;
+    private volatile boolean macroRunning;
 
     /**
      * Holds 0 when no direction is held; otherwise the code last sent down, which may be a
@@ -505,23 +506,51 @@ public class VirtualKeyDispatcher {
         if (macroRunning) {
             return;
         }
+        // Set before the task is queued, so a second request right after this one is dropped too.
+        macroRunning = true;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                macroRunning = true;
-                if (combine) {
-                    for (int i = 0; i < operates.size(); i++) {
-                        OneKeyOperate oneKeyOperate = operates.get(i);
-                        switch (oneKeyOperate.getAction()) {
-                            case DOWN:
+                try {
+                    if (combine) {
+                        for (int i = 0; i < operates.size(); i++) {
+                            OneKeyOperate oneKeyOperate = operates.get(i);
+                            switch (oneKeyOperate.getAction()) {
+                                case DOWN:
+                                    sendKeyByName(true, oneKeyOperate.getKeyId());
+                                    break;
+                                case UP:
+                                    sendKeyByName(false, oneKeyOperate.getKeyId());
+                                    break;
+                                // SEND is a pause of getPressDelay(delay), skipped after the last
+                                // entry. Three entries ending in SEND therefore end with no wait.
+                                case SEND:
+                                    if (i != operates.size() - 1) {
+                                        //非最后一个才延迟
+                                        try {
+                                            Thread.sleep(OperateManager.getPressDelay(delay));
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    break;
+                            }
+                        }
+                    } else {
+                        // Only DOWN entries count here; each becomes a full tap, and UP and SEND
+                        // entries are ignored. For example, three DOWN entries give three taps with
+                        // two pauses between them.
+                        for (int i = 0; i < operates.size(); i++) {
+                            OneKeyOperate oneKeyOperate = operates.get(i);
+                            if (oneKeyOperate.getAction() == Action.DOWN) {
                                 sendKeyByName(true, oneKeyOperate.getKeyId());
-                                break;
-                            case UP:
+                                try {
+                                    // How long each key stays down before it is released.
+                                    Thread.sleep(OperateManager.getRepeatDelay(delay));
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                                 sendKeyByName(false, oneKeyOperate.getKeyId());
-                                break;
-                            // SEND is a pause of getPressDelay(delay), skipped after the last
-                            // entry. Three entries ending in SEND therefore end with no wait.
-                            case SEND:
                                 if (i != operates.size() - 1) {
                                     //非最后一个才延迟
                                     try {
@@ -530,36 +559,12 @@ public class VirtualKeyDispatcher {
                                         e.printStackTrace();
                                     }
                                 }
-                                break;
-                        }
-                    }
-                } else {
-                    // Only DOWN entries count here; each becomes a full tap, and UP and SEND
-                    // entries are ignored. For example, three DOWN entries give three taps with
-                    // two pauses between them.
-                    for (int i = 0; i < operates.size(); i++) {
-                        OneKeyOperate oneKeyOperate = operates.get(i);
-                        if (oneKeyOperate.getAction() == Action.DOWN) {
-                            sendKeyByName(true, oneKeyOperate.getKeyId());
-                            try {
-                                // How long each key stays down before it is released.
-                                Thread.sleep(OperateManager.getRepeatDelay(delay));
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            sendKeyByName(false, oneKeyOperate.getKeyId());
-                            if (i != operates.size() - 1) {
-                                //非最后一个才延迟
-                                try {
-                                    Thread.sleep(OperateManager.getPressDelay(delay));
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
                             }
                         }
                     }
+                } finally {
+                    macroRunning = false;
                 }
-                macroRunning = false;
             }
         });
         // Vibrates once per accepted macro, before the macro runs.

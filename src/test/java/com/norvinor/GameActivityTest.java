@@ -2,19 +2,26 @@ package com.norvinor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvinor.library.OperateConfigManager;
+import com.norvinor.library.OperateManager;
 import com.norvinor.library.ui.view.BottomActionBtn;
+import com.norvinor.library.ui.view.IndicatorView;
 
 import org.easyrpg.player.settings.PlayerSettings;
 import org.easyrpg.player.settings.a_2;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.libsdl.app.SDLActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -59,10 +67,7 @@ public class GameActivityTest {
 
     @After
     public void tearDown() {
-        // 移除悬浮层，单例不再持有它的视图
-        for (Fragment f : game.getSupportFragmentManager().getFragments()) {
-            game.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
-        }
+        removeOverlay();
     }
 
     @Test
@@ -110,7 +115,49 @@ public class GameActivityTest {
             speed.performClick();
             assertEquals(rate, PlayerSettings.getGameSpeed());
         }
-        assertEquals(Harness.app().getString(ResStrings.fast_speed_on_multiple, 2), ((TextView) game.findViewById(ResourceIds.tv_speed)).getText().toString());
+        TextView label = game.findViewById(ResourceIds.tv_speed);
+        assertEquals(Harness.app().getString(ResStrings.fast_speed_on_multiple, 2), label.getText().toString());
+
+        // 悬浮层移除后，别处再改倍率也不再更新它的菜单
+        removeOverlay();
+        OperateManager.setCurrentHandle(8);
+        assertEquals(Harness.app().getString(ResStrings.fast_speed_on_multiple, 2), label.getText().toString());
+    }
+
+    @Test
+    public void bottomBarIndicatorMarksTheShownPageAfterItsBarsAreRebuilt() throws Exception {
+        openBottomBar();
+        // 竖屏每页 4 个按钮，5 个底部菜单分两页；翻到第二页
+        Configuration portrait = new Configuration(game.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        game.findViewById(ResourceIds.bottomActionbar).dispatchConfigurationChanged(portrait);
+        RecyclerView pages = game.findViewById(ResourceIds.rv);
+        pages.scrollToPosition(1);
+        settlePages(pages);
+        // 指示条重建后，滑动停在同一页：标出的仍是第二页
+        IndicatorView indicator = game.findViewById(ResourceIds.indicator);
+        indicator.refresh();
+        settlePages(pages);
+        ViewGroup bars = (ViewGroup) indicator.getChildAt(0);
+        assertEquals(2, bars.getChildCount());
+        int checked = ReflectionHelpers.getField(indicator, "checkedColor");
+        assertEquals(checked, ((ColorDrawable) bars.getChildAt(1).getBackground()).getColor());
+        assertNotEquals(checked, ((ColorDrawable) bars.getChildAt(0).getBackground()).getColor());
+    }
+
+    /** 一次滑动停下：拖动后回到静止 */
+    private static void settlePages(RecyclerView pages) throws Exception {
+        Harness.settle();
+        for (int state : new int[]{RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_IDLE}) {
+            ReflectionHelpers.callInstanceMethod(pages, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, state));
+        }
+    }
+
+    /** 移除悬浮层，单例不再持有它的视图 */
+    private void removeOverlay() {
+        for (Fragment f : game.getSupportFragmentManager().getFragments()) {
+            game.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
+        }
     }
 
     /** A quick tap on the fast menu's icon opens the menu. */

@@ -45,7 +45,7 @@ public class BluetoothManager {
                 AppLog.debug(TAG, "已绑定的设备数:" + set.size());
                 for (BluetoothDevice device : set) {
                     Method isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
-                    method.setAccessible(true);
+                    isConnectedMethod.setAccessible(true);
                     boolean isConnected = (boolean) isConnectedMethod.invoke(device, (Object[]) null);
                     if (isConnected && isGamepadDevice(device)) {
                         addDevice(device);

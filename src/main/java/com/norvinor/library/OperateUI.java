@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
+import com.norvinor.ResourceIds;
 import com.norvinor.library.bean.OperateModel;
 import com.norvinor.library.callback.ArchiveObserver;
 import com.norvinor.library.callback.FastMenuController;
@@ -35,6 +36,7 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
         // Registered while attached. Detaching clears it, stops Bluetooth and drops the size and
         // menu registrations.
         OperateManager.setActionListener(this);
+        fastMenu = findViewById(ResourceIds.fastLayout);
     }
 
     @Override

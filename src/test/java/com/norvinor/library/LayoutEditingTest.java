@@ -28,6 +28,7 @@ import com.norvinor.library.bean.CheckOperateButtonBean;
 import com.norvinor.library.bean.CombOperateButtonBean;
 import com.norvinor.library.bean.OneKeyOperateButtonBean;
 import com.norvinor.library.bean.OperateConfigItemBean;
+import com.norvinor.library.dialog.CombOperateDialog;
 import com.norvinor.library.dialog.ConfigListDialog;
 import com.norvinor.library.ui.view.BottomActionBtn;
 import com.norvinor.library.ui.view.InputViewGroup;
@@ -99,6 +100,10 @@ public class LayoutEditingTest {
         // Dragged, then the save question is answered with cancel: the layout goes back.
         drag(b, -200, -100);
         assertEquals(x - 200, OperateConfigManager.getInstance().findButton("B").getOperateButtonBean().getX());
+        // Dragged past the left edge: it stops at the edge, and lifting the finger beyond it
+        // still ends the drag there.
+        drag(button("B"), -2 * inputView().getWidth(), 0);
+        assertEquals(0, OperateConfigManager.getInstance().findButton("B").getOperateButtonBean().getX());
         game.findViewById(ResourceIds.btn_back).performClick();
         clickInLatestDialog(ResourceIds.btn_cancel);
         assertFalse(OperateConfigManager.getInstance().isEditMode());
@@ -277,6 +282,23 @@ public class LayoutEditingTest {
         game.findViewById(ResourceIds.btn_comb).performClick();
         comb = ShadowDialog.getLatestDialog();
         GridView grid = comb.findViewById(ResourceIds.btn_contain_layout);
+        assertEquals(Arrays.asList("A", "B"), checked(grid));
+        pick(grid, "A");
+        pick(grid, "B");
+        comb.findViewById(ResourceIds.btn_save).performClick();
+        assertNull(button(CombOperateButtonBean.ID_F1));
+
+        // The same dialog shown again after a close: the key picked and dropped is not checked.
+        CombOperateDialog again = new CombOperateDialog(game);
+        again.showAt(inputView());
+        pick(again.findViewById(ResourceIds.btn_contain_layout), "A");
+        again.findViewById(ResourceIds.btn_close).performClick();
+        again.showAt(inputView());
+        assertEquals(new ArrayList<String>(), checked(again.findViewById(ResourceIds.btn_contain_layout)));
+    }
+
+    /** The ids of the grid's checked keys. */
+    private static List<String> checked(GridView grid) {
         List<String> checked = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             CheckOperateButtonBean item = (CheckOperateButtonBean) grid.getAdapter().getItem(i);
@@ -284,11 +306,7 @@ public class LayoutEditingTest {
                 checked.add(item.getId());
             }
         }
-        assertEquals(Arrays.asList("A", "B"), checked);
-        pick(grid, "A");
-        pick(grid, "B");
-        comb.findViewById(ResourceIds.btn_save).performClick();
-        assertNull(button(CombOperateButtonBean.ID_F1));
+        return checked;
     }
 
     @Test

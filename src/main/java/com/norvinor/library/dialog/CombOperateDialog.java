@@ -248,8 +248,9 @@ public class CombOperateDialog extends AlertDialog implements View.OnClickListen
         anchorRef = new WeakReference<>(anchorView.getRootView());
         DialogUtils.setDialogSize(this, 0.8f, 0.9f, 0.9f, 0f);
         // Must come before setChecked. Checking the radio fires showCombBursts, which iterates
-        // combBeans.
+        // combBeans. Clearing first makes it fire when the dialog is shown again.
         createCombBeans();
+        typeGroup.clearCheck();
         firstTypeRadio.setChecked(true);
     }
 

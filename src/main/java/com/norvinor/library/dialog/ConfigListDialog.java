@@ -20,7 +20,6 @@ import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.OperateConfigItemBean;
 import com.norvinor.library.OperateConfigManager;
 import com.norvinor.library.util.AppLog;
-import com.norvinor.library.util.BackgroundExecutor;
 import com.norvinor.library.util.DialogUtils;
 import com.norvinor.library.util.OperateButtonStore;
 import com.norvinor.library.util.ScreenUtils;
@@ -109,15 +108,9 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
     }
 
     private void deleteConfig(final int createdId) {
-        // Store deletion runs on the background executor. By then the row is already gone from the
-        // list.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                OperateButtonStore.getInstance().deleteConfig(createdId);
-                AppLog.log("ConfigListPop", "删除配置:" + createdId);
-            }
-        });
+        // Deleted at once, so a copy saved right after into the freed slot is not wiped later.
+        OperateButtonStore.getInstance().deleteConfig(createdId);
+        AppLog.log("ConfigListPop", "删除配置:" + createdId);
     }
 
     /**
@@ -207,7 +200,7 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
         DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.delete_config_tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row goes at once; the store deletion follows asynchronously.
+                // The row and the stored config go at once.
                 listAdapter.removeConfig(position);
                 deleteConfig(dataId);
             }

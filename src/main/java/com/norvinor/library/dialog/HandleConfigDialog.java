@@ -19,7 +19,6 @@ import com.norvinor.library.adapter.HandleConfigAdapter;
 import com.norvinor.library.bean.HandleConfig;
 import com.norvinor.library.HandleMapManager;
 import com.norvinor.library.util.AppLog;
-import com.norvinor.library.util.BackgroundExecutor;
 import com.norvinor.library.util.DialogUtils;
 import com.norvinor.library.util.HandleConfigStore;
 import com.norvinor.library.util.ToastUtils;
@@ -95,18 +94,12 @@ public class HandleConfigDialog extends AlertDialog implements View.OnClickListe
     }
 
     /**
-     * The store delete runs on the background executor. The adapter row has already been removed,
-     * so the list does not wait for it.
+     * The store delete runs at once, after the adapter row is removed, so a copy saved right after
+     * into the freed id is not wiped later.
      */
     private void deleteMapping(final int configId) {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                HandleConfigStore.getInstance().deleteConfig(configId);
-                AppLog.info(TAG, "删除手柄映射:" + configId);
-            }
-        });
-
+        HandleConfigStore.getInstance().deleteConfig(configId);
+        AppLog.info(TAG, "删除手柄映射:" + configId);
     }
 
     /**

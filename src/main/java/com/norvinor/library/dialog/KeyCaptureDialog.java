@@ -103,7 +103,6 @@ public class KeyCaptureDialog extends AlertDialog implements View.OnClickListene
 
         if (waitingForAxis) {
             int axisCount = 0;
-            float originalValue = 0.0f;
             InputDevice.MotionRange range = null;
             String direction = "?";
 
@@ -117,18 +116,14 @@ public class KeyCaptureDialog extends AlertDialog implements View.OnClickListene
                 } else {
                     float originalAxisfValue = axisValues.get(i);
                     // An axis counts when it is past 0.5 and changed since the last event. For
-                    // example, 0.0 then -0.8 gives "-". An axis with exactly the value already
-                    // counted is not counted twice.
+                    // example, 0.0 then -0.8 gives "-".
                     if (Math.abs(axisfValue) > 0.5f && axisfValue != originalAxisfValue) {
-                        if (axisfValue != originalValue) {
-                            axisCount++;
-                            range = motionRange;
-                            originalValue = axisfValue;
-                            if (axisfValue < 0) {
-                                direction = "-";
-                            } else {
-                                direction = "+";
-                            }
+                        axisCount++;
+                        range = motionRange;
+                        if (axisfValue < 0) {
+                            direction = "-";
+                        } else {
+                            direction = "+";
                         }
                     } else if (Math.abs(axisfValue) < 0.25f
                             && Math.abs(originalAxisfValue) > 0.75f) {

@@ -68,6 +68,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
             // The running check stops a repeated request from restarting the slide partway
             // through.
             if (!collapseAnimator.isRunning()){
+                collapseAnimator.setFloatValues(0f,translationDistance);
                 collapseAnimator.start();
             }
         }else {
@@ -114,6 +115,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
                 if (showAnimator!=null){
                     showAnimator.cancel();
                 }
+                hideAnimator.setFloatValues(0f, pauseLayout.getHeight());
                 hideAnimator.start();
             }
         }else {
@@ -133,7 +135,6 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
         recyclerView=findViewById(ResourceIds.rv);
         indicator=findViewById(ResourceIds.indicator);
         initRecycler();
-        OperateConfigManager.getInstance().addSizeListener(this);
     }
 
     /**
@@ -141,8 +142,8 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
      */
     private void createCollapseAnimator() {
         if (collapseAnimator ==null){
-            // The end value is captured when the animator is first created. Later values of
-            // translationDistance from onLayout do not reach this animator.
+            // setCollapsed sets the values again before each start, so the translationDistance of
+            // the latest layout is used.
             collapseAnimator =ObjectAnimator.ofFloat(pauseLayout,"TranslationY",0f,translationDistance);
             collapseAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -161,8 +162,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
      */
     private void createHideAnimator() {
         if (hideAnimator==null){
-            // Slides the whole bar down by the menu height measured when the animator is first
-            // created.
+            // Slides the whole bar down by the menu height, measured again before each start.
             hideAnimator=ObjectAnimator.ofFloat(this,"TranslationY",0f, pauseLayout.getHeight());
             hideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -245,6 +245,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
         if (animation){
             createExpandAnimator();
             if (!expandAnimator.isRunning()){
+                expandAnimator.setFloatValues(translationDistance,0f);
                 expandAnimator.start();
             }
         }else {
@@ -263,6 +264,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
                 if (hideAnimator !=null){
                     hideAnimator.cancel();
                 }
+                showAnimator.setFloatValues(pauseLayout.getHeight(),0f);
                 showAnimator.start();
             }
         }else {
@@ -332,12 +334,25 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered on every attach, since detaching unregisters it.
+        OperateConfigManager.getInstance().addSizeListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (collapseAnimator !=null){
             collapseAnimator.cancel();
         }
         if (expandAnimator !=null){
             expandAnimator.cancel();
+        }
+        if (hideAnimator !=null){
+            hideAnimator.cancel();
+        }
+        if (showAnimator !=null){
+            showAnimator.cancel();
         }
         // Unregistering means the config manager no longer calls back into a detached view.
         OperateConfigManager.getInstance().removeSizeListener(this);

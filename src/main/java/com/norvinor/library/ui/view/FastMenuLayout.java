@@ -115,6 +115,8 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
 
     private ViewGroup buyHandleLayout;
 
+    private ModelListener touchModelListener;
+
     public FastMenuLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -254,7 +256,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         this.setLayoutTransition(new LayoutTransition());
         this.initViews();
         // Registered here and removed again in onDetachedFromWindow, along with the fast-menu view
-        // reference.
+        // reference and the speed and touch entries' listeners.
         OperateConfigManager.getInstance().addListener(this);
         OperateManager.setFastMenuView(this);
     }
@@ -372,12 +374,13 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         if (contains) {
             updateTouchView(OperateManager.getOperateModel());
             this.touchLayout.setOnClickListener(this);
-            OperateManager.addListener(new ModelListener() {
+            touchModelListener = new ModelListener() {
                 @Override
                 public void applyModel(OperateModel model) {
                     updateTouchView(model);
                 }
-            });
+            };
+            OperateManager.addListener(touchModelListener);
         }
         settingLayout = findViewById(ResourceIds.layout_setting);
         settingLayout.setOnClickListener(this);
@@ -572,6 +575,8 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     protected void onDetachedFromWindow() {
         OperateConfigManager.getInstance().removeListener(this);
         OperateManager.setFastMenuView(null);
+        OperateManager.setHandleListener(null);
+        OperateManager.removeListener(touchModelListener);
         super.onDetachedFromWindow();
     }
 

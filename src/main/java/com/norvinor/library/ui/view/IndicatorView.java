@@ -138,6 +138,7 @@ public class IndicatorView extends RelativeLayout {
 
     private void createIndicators() {
         container.removeAllViews();
+        currentIndex = 0;
 
         for (int i = 0; i < itemCount; i++) {
             View view = new View(getContext());

@@ -437,9 +437,9 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
 
     @Override
     public void removeButton(int index) {
-        // 新摇杆放在原摇杆的位置，没有摇杆时放在第1位
-        int removePosition = 1;
+        // 新摇杆放在原摇杆的位置，没有摇杆时放在第1位（没有子 View 时放在第0位）
         int count = getChildCount();
+        int removePosition = Math.min(1, count);
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child instanceof BaseOperateRocker) {
@@ -576,9 +576,9 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         if (OperateConfigManager.getInstance().isEditMode()) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // A release on empty space in edit mode clears the selection and refreshes the
-                // container.
+                // container. A drag ends in the helper wherever the finger is lifted.
                 View child = dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY());
-                if (child == null) {
+                if (child == null && dragHelper.getCapturedView() == null) {
                     // 没有点到任何view
                     clearSelection();
                     refreshContainer();
@@ -669,6 +669,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
                 break;
             case MotionEvent.ACTION_MOVE:
                 pointerCount = event.getPointerCount();
+                boolean forward = false;
                 for (int i = 0; i < pointerCount; i++) {
                     pointerId = event.getPointerId(i);
                     x = event.getX(i);
@@ -699,7 +700,11 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
                             }
                         }
                     }
-                    // Runs once per pointer, so a move with 3 pointers is forwarded 3 times.
+                    // The event holds every pointer, so it is forwarded once if any pointer is not a
+                    // rocker's.
+                    forward = true;
+                }
+                if (forward) {
                     forwardTouchEvent(event);
                 }
                 break;
