@@ -144,10 +144,6 @@ public class ImageUtils {
         }
     }
 
-    public static long getFileSize(String path) {
-        return new File(path).length();
-    }
-
     /**
      * 确保文件所在目录存在
      *

@@ -406,7 +406,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                     if (!zipEntry.isDirectory()) {
                         File toSave = new File(savePath);
                         if (!zipEntry.getName().endsWith(".txt") && ImageUtils.prepareFile(toSave)) {
-                            long fileSize = zipEntry.getSize();
+                            long entrySize = zipEntry.getSize();
                             // Both streams are closed however the copy ends.
                             try (InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry)); //输入文件流
                                  FileOutputStream outputStream = new FileOutputStream(toSave)) { //输出文件流
@@ -421,11 +421,11 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                                     uncompressedSize += iTotal;
 
                                     // Updates go out at most every 100 ms, and once on the last
-                                    // chunk, when written bytes reach fileSize. updateTime starts
+                                    // chunk, when written bytes reach entrySize. updateTime starts
                                     // at 0, so the first chunk always reports.
-                                    if (System.currentTimeMillis() - updateTime >= 100 || uncompressedSize >= fileSize) {
+                                    if (System.currentTimeMillis() - updateTime >= 100 || uncompressedSize >= entrySize) {
                                         updateTime = System.currentTimeMillis();
-                                        float percent = uncompressedSize * 1.0f / fileSize * 100;
+                                        float percent = uncompressedSize * 1.0f / entrySize * 100;
                                         updateProgress(percent);
                                     }
                                 }

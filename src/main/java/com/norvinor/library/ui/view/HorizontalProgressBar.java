@@ -301,8 +301,7 @@ public class HorizontalProgressBar extends View implements Runnable {
         super.onAttachedToWindow();
         // Attached again after a detach: the animation goes on if the bar is still running.
         if (progressThread != null && !stopped) {
-            progressThread = new Thread(this);
-            progressThread.start();
+            setStop(false);
         }
     }
 
