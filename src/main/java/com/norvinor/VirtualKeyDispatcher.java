@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.norvinor.library.App;
 import com.norvinor.library.HandleMapManager;
@@ -158,7 +159,7 @@ public class VirtualKeyDispatcher {
                 return;
             }
 
-            Disposable repeatingTask = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS, c.a.i.a_2.a(BackgroundExecutor.getInstance().getExecutor())).subscribe(new Consumer<Long>() {
+            Disposable repeatingTask = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS, Schedulers.from(BackgroundExecutor.getInstance().getExecutor())).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
                     // Each tick taps the key: down, held for 50 ms, then up. A released key
