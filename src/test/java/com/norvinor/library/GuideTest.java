@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class GuideTest {
     public void guideShowsOnceAndTapsPageThroughIt() throws Exception {
         // The overlay state and orientation live in singletons that outlast a test.
         OperateConfigManager.getInstance().setState(3);
-        OperateManager.setScaleMode(6);
+        OperateManager.setScaleMode(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         GameActivity game = openGame();
         View layer = guideLayer(game);
 

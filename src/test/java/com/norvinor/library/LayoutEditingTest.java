@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,7 +75,7 @@ public class LayoutEditingTest {
         // a test: start in play, landscape, with the default layout.
         OperateConfigManager.getInstance().setState(3);
         OperateButtonStore.getInstance().setCurrentConfigId(0);
-        OperateManager.setScaleMode(6);
+        OperateManager.setScaleMode(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         game = Harness.openGame(Harness.marketIntent(Harness.sampleGame(tmp.getRoot()).getPath()));
     }
 

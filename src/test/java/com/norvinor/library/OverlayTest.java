@@ -62,7 +62,7 @@ public class OverlayTest {
         OperateManager.setOperateModel(OperateModel.BOTH);
         OperateConfigManager.getInstance().setState(3);
         OperateConfigManager.getInstance().useConfig(0);
-        OperateManager.setScaleMode(6);
+        OperateManager.setScaleMode(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         activity = Harness.openGame(Harness.marketIntent(Harness.sampleGame(tmp.getRoot()).getPath()));
         input = Harness.find(activity.getWindow().getDecorView(), InputViewGroup.class).get(0);
         SDLActivity.clearReceivedEvents();
