@@ -374,9 +374,9 @@ public class LayoutEditingTest {
         idle();
         String label = game.getString(ResStrings.menu_operate);
         BottomActionBtn operate = null;
-        for (View v : Harness.find(game.getWindow().getDecorView(), BottomActionBtn.class)) {
-            if (label.contentEquals(((TextView) v.findViewById(ResourceIds.tv)).getText())) {
-                operate = (BottomActionBtn) v;
+        for (BottomActionBtn btn : Harness.find(game.getWindow().getDecorView(), BottomActionBtn.class)) {
+            if (label.contentEquals(((TextView) btn.findViewById(ResourceIds.tv)).getText())) {
+                operate = btn;
             }
         }
         operate.performClick();
@@ -479,13 +479,13 @@ public class LayoutEditingTest {
     }
 
     private InputViewGroup inputView() {
-        return (InputViewGroup) Harness.find(game.getWindow().getDecorView(), InputViewGroup.class).get(0);
+        return Harness.find(game.getWindow().getDecorView(), InputViewGroup.class).get(0);
     }
 
     private OperateButton button(String id) {
-        for (View v : Harness.find(inputView(), OperateButton.class)) {
-            if (((OperateButton) v).getOperateButtonBean().getId().equals(id)) {
-                return (OperateButton) v;
+        for (OperateButton b : Harness.find(inputView(), OperateButton.class)) {
+            if (b.getOperateButtonBean().getId().equals(id)) {
+                return b;
             }
         }
         return null;
