@@ -63,9 +63,8 @@ class SampleArchive {
             fileBytes = Files.readAllBytes(file.toPath());
         }
         md5 = md5(fileBytes);
-        String cover = info.getProperty("cover");
-        coverName = cover;
-        coverBytes = cover == null ? null : Files.readAllBytes(new File(dir, cover).toPath());
+        coverName = info.getProperty("cover");
+        coverBytes = coverName == null ? null : Files.readAllBytes(new File(dir, coverName).toPath());
     }
 
     private static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
