@@ -231,9 +231,9 @@ public class OverlayTest {
 
     private List<String> keys() {
         List<String> keys = new ArrayList<>();
-        for (String e : SDLActivity.getReceivedEvents()) {
-            if (!e.startsWith("touch")) {
-                keys.add(e);
+        for (String event : SDLActivity.getReceivedEvents()) {
+            if (!event.startsWith("touch")) {
+                keys.add(event);
             }
         }
         return keys;
