@@ -25,7 +25,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     /**
      * 移除对该 Activity 的引用
      */
-    public void removeListener(Activity activity) {
+    public void removeActivity(Activity activity) {
         activities.remove(activity);
     }
 
@@ -56,6 +56,6 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        removeListener(activity);
+        removeActivity(activity);
     }
 }

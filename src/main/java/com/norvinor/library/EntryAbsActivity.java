@@ -143,7 +143,7 @@ public abstract class EntryAbsActivity extends Activity {
         super.onDestroy();
         // Unregisters this activity so the lifecycle manager holds no reference to it after
         // destruction.
-        AppLifecycleManager.getInstance().removeListener(this);
+        AppLifecycleManager.getInstance().removeActivity(this);
         if (loadingAnim != null) {
             loadingAnim.cancel();
         }
