@@ -54,7 +54,7 @@ public abstract class EntryAbsActivity extends Activity {
     protected void updateOrientation() {
         // Action 3 leaves orientation to the activity behind. Otherwise a current button config id
         // above 10 (a portrait config, 11 to 21) forces portrait, and 0 to 10 give sensor landscape.
-        setRequestedOrientation(getMarketAction() == 3 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : (OperateButtonStore.getInstance().getButtonCount() > 10 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
+        setRequestedOrientation(getMarketAction() == 3 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : (OperateButtonStore.getInstance().getCurrentConfigId() > 10 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
     }
 
     private void updateBackground() {

@@ -98,10 +98,6 @@ public class OperateButtonStore {
         return getCurrentConfigId();
     }
 
-    public int getButtonCount() {
-        return getCurrentConfigId();
-    }
-
     public void setCurrentConfigId(int id) {
         getPreferences().edit().putInt("current_config_id", id).apply();
     }
