@@ -120,18 +120,18 @@ public class GameActivity extends AppCompatActivity implements MenuListener, But
     }
 
     @Override
-    public void handleClick(View view, int x, boolean isLongClick, ClickOperateButtonBean... clickButtons) {
-        keyDispatcher.pressButtons(x, isLongClick, clickButtons);
+    public void handleClick(View view, int player, boolean combine, ClickOperateButtonBean... clickButtons) {
+        keyDispatcher.pressButtons(player, combine, clickButtons);
     }
 
     @Override
-    public void handleOneKey(View parentObj, int groupId, OneKeyOperateButtonBean oneKeyButton, List<OneKeyOperate> oneKeyOperates) {
-        keyDispatcher.executeOneKeyMacro(groupId, oneKeyButton.isAdvancedMode(), oneKeyButton.getInterval(), oneKeyOperates);
+    public void handleOneKey(View view, int player, OneKeyOperateButtonBean oneKeyButton, List<OneKeyOperate> oneKeyOperates) {
+        keyDispatcher.executeOneKeyMacro(player, oneKeyButton.isAdvancedMode(), oneKeyButton.getInterval(), oneKeyOperates);
     }
 
     @Override
-    public void handleLongClick(View view, int pointerId, boolean longOffset, ClickOperateButtonBean... operateButtons) {
-        keyDispatcher.releaseButtons(pointerId, longOffset, operateButtons);
+    public void handleLongClick(View view, int player, boolean combine, ClickOperateButtonBean... operateButtons) {
+        keyDispatcher.releaseButtons(player, combine, operateButtons);
     }
 
     @Override

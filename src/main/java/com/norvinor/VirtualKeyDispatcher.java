@@ -412,7 +412,7 @@ public class VirtualKeyDispatcher {
     /**
      * 按下按键
      */
-    public void pressButtons(int gamePosition, boolean combine, final ClickOperateButtonBean... buttonBeans) {
+    public void pressButtons(int player, boolean combine, final ClickOperateButtonBean... buttonBeans) {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -440,7 +440,7 @@ public class VirtualKeyDispatcher {
         vibrate();
     }
 
-    public void releaseButtons(int gamePosition, boolean combine, final ClickOperateButtonBean[] buttonBeans) {
+    public void releaseButtons(int player, boolean combine, final ClickOperateButtonBean[] buttonBeans) {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -497,12 +497,12 @@ public class VirtualKeyDispatcher {
     /**
      * 执行一键操作
      *
-     * @param gamePosition 游戏位置
+     * @param player       玩家编号
      * @param combine      是否组合
      * @param delay        延迟位置
      * @param operates     操作按键列表
      */
-    public void executeOneKeyMacro(int gamePosition, final boolean combine, final int delay, final List<OneKeyOperate> operates) {
+    public void executeOneKeyMacro(int player, final boolean combine, final int delay, final List<OneKeyOperate> operates) {
         // A macro started while another is running is dropped, not queued.
         if (macroRunning) {
             return;
