@@ -22,21 +22,21 @@ public class EntryActivity extends EntryAbsActivity {
     @Override
     public void releaseResources() {
         File file = new File(OperateManager.savePath);
-        org.easyrpg.player.game_browser.b_2 b = new org.easyrpg.player.game_browser.b_2(file.getName(),
+        org.easyrpg.player.game_browser.b_2 game = new org.easyrpg.player.game_browser.b_2(file.getName(),
                 file.getAbsolutePath());
-        // If b.j() is false, b is filled from a cache file when one exists. A missing cache file
-        // or a read error leaves b unchanged, and a_2.l is still called.
-        if (!b.j()) {
-            File cacheFile = org.easyrpg.player.game_browser.a_2.g(b.c(), false);
+        // If game.j() is false, game is filled from a cache file when one exists. A missing cache
+        // file or a read error leaves game unchanged, and a_2.l is still called.
+        if (!game.j()) {
+            File cacheFile = org.easyrpg.player.game_browser.a_2.g(game.c(), false);
             if (cacheFile != null) {
                 try {
-                    b.k(new org.easyrpg.player.game_browser.c_2(cacheFile).a());
+                    game.k(new org.easyrpg.player.game_browser.c_2(cacheFile).a());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        org.easyrpg.player.game_browser.a_2.l(this, b);
+        org.easyrpg.player.game_browser.a_2.l(this, game);
     }
 
     @Override
