@@ -80,20 +80,20 @@ public class DialogUtils {
     }
 
     /**
-     * The parameter named title becomes the dialog's body text. The heading is always tip_title.
+     * The tip is the dialog's body text. The heading is always tip_title.
      */
-    public static TipDialog showConfirmCancelDialog(Context context, CharSequence title, View.OnClickListener confirmListener,
+    public static TipDialog showConfirmCancelDialog(Context context, CharSequence tip, View.OnClickListener confirmListener,
                                                     View.OnClickListener cancelListener) {
-        return showTitledDialog(context, title, App.getAppContext().getString(ResStrings.confirm), confirmListener, App.getAppContext().getString(ResStrings.cancel),
+        return showTitledDialog(context, tip, App.getAppContext().getString(ResStrings.confirm), confirmListener, App.getAppContext().getString(ResStrings.cancel),
                 cancelListener);
     }
 
     /**
-     * As above, title is shown as the tip text, and the heading is fixed to tip_title.
+     * As above, the tip is the body text, and the heading is fixed to tip_title.
      */
-    public static TipDialog showTitledDialog(Context context, CharSequence title, CharSequence confirmText, View.OnClickListener confirmListener, CharSequence cancelText,
+    public static TipDialog showTitledDialog(Context context, CharSequence tip, CharSequence confirmText, View.OnClickListener confirmListener, CharSequence cancelText,
                                              View.OnClickListener cancelListener) {
-        return showDialog(context, App.getAppContext().getString(ResStrings.tip_title), title, confirmText, confirmListener, cancelText, cancelListener, true);
+        return showDialog(context, App.getAppContext().getString(ResStrings.tip_title), tip, confirmText, confirmListener, cancelText, cancelListener, true);
     }
 
     public static TipDialog showDialogWithButtons(Context context, CharSequence title, CharSequence tip, CharSequence confirmText, View.OnClickListener confirmListener,
