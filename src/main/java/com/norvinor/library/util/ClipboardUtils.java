@@ -35,7 +35,6 @@ public class ClipboardUtils {
         if (mClipData == null || mClipData.getItemCount() <= 0) {
             return "";
         }
-        CharSequence text = mClipData.getItemAt(0).coerceToText(App.getAppContext());
-        return text;
+        return mClipData.getItemAt(0).coerceToText(App.getAppContext());
     }
 }

@@ -61,11 +61,9 @@ public class HandleConfigStore {
         HandleConfig config = new HandleConfig();
         config.setId(id);
         for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
-            final String key = entry.getKey();
             // Every stored value must be an Integer; any other type throws ClassCastException
             // here.
-            final Integer keyCode = (Integer) entry.getValue();
-            config.keyMap.put(key, keyCode);
+            config.keyMap.put(entry.getKey(), (Integer) entry.getValue());
         }
         return config;
     }
