@@ -18,8 +18,8 @@ public class ClipboardUtils {
             return;
         }
         ClipboardManager cm = (ClipboardManager) App.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("text", text);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("text", text);
+        cm.setPrimaryClip(clipData);
         if (toast) {
             ToastUtils.show(ResStrings.copy_success);
         }
@@ -31,10 +31,10 @@ public class ClipboardUtils {
      */
     public static CharSequence paste(){
         ClipboardManager cm = (ClipboardManager) App.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = cm.getPrimaryClip();
-        if (mClipData == null || mClipData.getItemCount() <= 0) {
+        ClipData clipData = cm.getPrimaryClip();
+        if (clipData == null || clipData.getItemCount() <= 0) {
             return "";
         }
-        return mClipData.getItemAt(0).coerceToText(App.getAppContext());
+        return clipData.getItemAt(0).coerceToText(App.getAppContext());
     }
 }
