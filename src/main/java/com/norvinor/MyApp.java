@@ -46,28 +46,28 @@ public class MyApp extends App{
         final int divideX = edgeMargin + btnSize * 2;
 
         // ===== 右底部按钮组（A、S、B） =====
-        final int sizeBrokenB_X = screenWidth - baseBtnSize - edgeMargin;
+        final int buttonBX = screenWidth - baseBtnSize - edgeMargin;
         // S sits one button minus a margin left of B and one row up, and A is the same distance
         // left of S. With B_X = 1920-110-30 = 1780, that gives S_X = 1682 and A_X = 1584, so A and
         // B are 196 apart with S raised between them.
-        final int sizeBrokenSize_X = sizeBrokenB_X - baseBtnSize + margin;
-        final int sizeBrokenA_X = sizeBrokenSize_X - baseBtnSize + margin;
+        final int buttonSX = buttonBX - baseBtnSize + margin;
+        final int buttonAX = buttonSX - baseBtnSize + margin;
 
         // ===== 中间数字键盘区域 =====
         // 中列与 S 键水平居中对齐
-        final int keysCenterX = sizeBrokenSize_X + (baseBtnSize - btnSize) / 2;
+        final int keysCenterX = buttonSX + (baseBtnSize - btnSize) / 2;
         // Columns step by the scaled button plus a margin. The middle column is offset by
         // (110-88)/2 = 11 so an 88 px key is centred over the 110 px S key.
         final int keysRightX = keysCenterX + btnSize + margin;
         final int keysLeftX = keysCenterX - btnSize - margin;
 
         // Y counts up from the bottom edge: B_Y = 1080-110-30 = 940 and S_Y = 940-110-12 = 818.
-        final int sizeBrokenB_Y = screenHeight - baseBtnSize - edgeMargin;
-        final int sizeBrokenSize_Y = sizeBrokenB_Y - baseBtnSize - margin;
+        final int buttonBY = screenHeight - baseBtnSize - edgeMargin;
+        final int buttonSY = buttonBY - baseBtnSize - margin;
         final int doubleEdgeMargin = edgeMargin * 2;
 
         // 数字键行 Y 坐标（从下到上）
-        final int row0Y = sizeBrokenSize_Y - btnSize - doubleEdgeMargin; // + 0 -
+        final int row0Y = buttonSY - btnSize - doubleEdgeMargin; // + 0 -
         // The keypad leaves a double edge margin above S, then steps 100 px: rows at 670, 570, 470
         // and 370.
         final int row1Y = row0Y - btnSize - margin;                      // 1 2 3
@@ -110,20 +110,20 @@ public class MyApp extends App{
 
         // A, B and S are added after the resize loop, so they keep their own size, which their
         // baseBtnSize positions assume. Adding them above the loop would shrink them too.
-        landButtons.add(new BurstOperateButtonBean("A", sizeBrokenA_X, sizeBrokenB_Y, R.drawable.button_a, R.drawable.button_a_press, false));
-        landButtons.add(new BurstOperateButtonBean("B", sizeBrokenB_X, sizeBrokenB_Y, R.drawable.button_b, R.drawable.button_b_press, false));
-        landButtons.add(new BurstOperateButtonBean("S", sizeBrokenSize_X, sizeBrokenSize_Y, R.drawable.button_s, R.drawable.button_s_press, false));
+        landButtons.add(new BurstOperateButtonBean("A", buttonAX, buttonBY, R.drawable.button_a, R.drawable.button_a_press, false));
+        landButtons.add(new BurstOperateButtonBean("B", buttonBX, buttonBY, R.drawable.button_b, R.drawable.button_b_press, false));
+        landButtons.add(new BurstOperateButtonBean("S", buttonSX, buttonSY, R.drawable.button_s, R.drawable.button_s_press, false));
 
         // 保存精简配置（仅摇杆与 A、B、S 键）
         LinkedHashSet<BaseOperateButtonBean> virtualButtons = new LinkedHashSet<>();
         // This saved set sits one margin higher than the live layout: A and B at 928, and S at
         // 928-110-12 = 806, which is S_Y minus the margin. The rocker matches setLandRockerX/Y
         // below.
-        int virtualButtonY = sizeBrokenB_Y - margin;
+        int virtualButtonY = buttonBY - margin;
         virtualButtons.add(new RockerOperateButtonBean(edgeMargin, virtualKeyStartY, 1));
-        virtualButtons.add(new BurstOperateButtonBean("A", sizeBrokenA_X, virtualButtonY, R.drawable.button_a, R.drawable.button_a_press, true));
-        virtualButtons.add(new BurstOperateButtonBean("B", sizeBrokenB_X, virtualButtonY, R.drawable.button_b, R.drawable.button_b_press, false));
-        virtualButtons.add(new BurstOperateButtonBean("S", sizeBrokenSize_X, virtualButtonY - baseBtnSize - margin, R.drawable.button_s, R.drawable.button_s_press, false));
+        virtualButtons.add(new BurstOperateButtonBean("A", buttonAX, virtualButtonY, R.drawable.button_a, R.drawable.button_a_press, true));
+        virtualButtons.add(new BurstOperateButtonBean("B", buttonBX, virtualButtonY, R.drawable.button_b, R.drawable.button_b_press, false));
+        virtualButtons.add(new BurstOperateButtonBean("S", buttonSX, virtualButtonY - baseBtnSize - margin, R.drawable.button_s, R.drawable.button_s_press, false));
         // Saved under 1, the same number passed to the builder below. The other saved layouts use
         // 2, 11 and 12.
         OperateManager.saveButtons(1,virtualButtons,"横屏精简配置");
@@ -362,24 +362,24 @@ public class MyApp extends App{
         final int divideX = edgeMargin + btnSize * 2;
 
         // ===== 右底部按钮组（A、S、B） =====
-        final int sizeBrokenB_X = screenWidth - baseBtnSize - edgeMargin;
-        final int sizeBrokenSize_X = sizeBrokenB_X - baseBtnSize + margin;
-        final int sizeBrokenA_X = sizeBrokenSize_X - baseBtnSize + margin;
+        final int buttonBX = screenWidth - baseBtnSize - edgeMargin;
+        final int buttonSX = buttonBX - baseBtnSize + margin;
+        final int buttonAX = buttonSX - baseBtnSize + margin;
 
         // ===== 中间数字键盘区域 =====
         // 中列与 S 键水平居中对齐
-        final int keysCenterX = sizeBrokenSize_X + (baseBtnSize - btnSize) / 2;
+        final int keysCenterX = buttonSX + (baseBtnSize - btnSize) / 2;
         final int keysRightX = keysCenterX + btnSize + margin;
         final int keysLeftX = keysCenterX - btnSize - margin;
 
         final int doubleEdgeMargin = edgeMargin * 2;
         // On 1080×1920 with the same sizes: B_Y = 1750 and S_Y = 1628, with keypad rows at 1480,
         // 1380, 1280 and 1180.
-        final int sizeBrokenB_Y = screenHeight - baseBtnSize - doubleEdgeMargin;
-        final int sizeBrokenSize_Y = sizeBrokenB_Y - baseBtnSize - margin;
+        final int buttonBY = screenHeight - baseBtnSize - doubleEdgeMargin;
+        final int buttonSY = buttonBY - baseBtnSize - margin;
 
         // 数字键行 Y 坐标（从下到上）
-        final int row0Y = sizeBrokenSize_Y - btnSize - doubleEdgeMargin; // + 0 -
+        final int row0Y = buttonSY - btnSize - doubleEdgeMargin; // + 0 -
         final int row1Y = row0Y - btnSize - margin;                      // 1 2 3
         final int row2Y = row1Y - btnSize - margin;                      // 4 5 6
 
@@ -415,9 +415,9 @@ public class MyApp extends App{
             btn.setSizeRatio(btnRatio);
         }
 
-        landButtons.add(new BurstOperateButtonBean("A", sizeBrokenA_X, sizeBrokenB_Y, R.drawable.button_a, R.drawable.button_a_press, false));
-        landButtons.add(new BurstOperateButtonBean("B", sizeBrokenB_X, sizeBrokenB_Y, R.drawable.button_b, R.drawable.button_b_press, false));
-        landButtons.add(new BurstOperateButtonBean("S", sizeBrokenSize_X, sizeBrokenSize_Y, R.drawable.button_s, R.drawable.button_s_press, false));
+        landButtons.add(new BurstOperateButtonBean("A", buttonAX, buttonBY, R.drawable.button_a, R.drawable.button_a_press, false));
+        landButtons.add(new BurstOperateButtonBean("B", buttonBX, buttonBY, R.drawable.button_b, R.drawable.button_b_press, false));
+        landButtons.add(new BurstOperateButtonBean("S", buttonSX, buttonSY, R.drawable.button_s, R.drawable.button_s_press, false));
 
         // This reaches the built config only because setupOperateConfigs calls build() after this
         // method returns.
@@ -427,14 +427,14 @@ public class MyApp extends App{
 
 
         // 保存精简配置（仅摇杆与 A、B、S 键）
-        int virtualButtonY = sizeBrokenB_Y - edgeMargin;
+        int virtualButtonY = buttonBY - edgeMargin;
         // This saved set moves everything up by edgeMargin rather than margin, so A and B land at
         // 1750-30 = 1720.
         LinkedHashSet<BaseOperateButtonBean> virtualButtons = new LinkedHashSet<>();
         virtualButtons.add(new RockerOperateButtonBean(edgeMargin, virtualKeyStartY - edgeMargin, 1));
-        virtualButtons.add(new BurstOperateButtonBean("A", sizeBrokenA_X, virtualButtonY, R.drawable.button_a, R.drawable.button_a_press, true));
-        virtualButtons.add(new BurstOperateButtonBean("B", sizeBrokenB_X, virtualButtonY, R.drawable.button_b, R.drawable.button_b_press, false));
-        virtualButtons.add(new BurstOperateButtonBean("S", sizeBrokenSize_X, virtualButtonY - baseBtnSize - margin, R.drawable.button_s, R.drawable.button_s_press, false));
+        virtualButtons.add(new BurstOperateButtonBean("A", buttonAX, virtualButtonY, R.drawable.button_a, R.drawable.button_a_press, true));
+        virtualButtons.add(new BurstOperateButtonBean("B", buttonBX, virtualButtonY, R.drawable.button_b, R.drawable.button_b_press, false));
+        virtualButtons.add(new BurstOperateButtonBean("S", buttonSX, virtualButtonY - baseBtnSize - margin, R.drawable.button_s, R.drawable.button_s_press, false));
         OperateManager.saveButtons(11,virtualButtons,"竖屏精简配置");
     }
 
