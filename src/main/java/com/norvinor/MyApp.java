@@ -388,40 +388,40 @@ public class MyApp extends App{
         // * / 键位于摇杆上方
         final int operatorY = virtualKeyStartY - btnSize - doubleEdgeMargin;
 
-        LinkedHashSet<BaseOperateButtonBean> landButtons = new LinkedHashSet<>();
+        LinkedHashSet<BaseOperateButtonBean> portButtons = new LinkedHashSet<>();
 
         final int row3Y = row2Y - btnSize - margin;                      // 7 8 9
-        landButtons.add(new BurstOperateButtonBean("7", keysLeftX, row3Y, R.drawable.button_7, R.drawable.button_7_press, false));
-        landButtons.add(new BurstOperateButtonBean("8", keysCenterX, row3Y, R.drawable.button_8, R.drawable.button_8_press, false));
-        landButtons.add(new BurstOperateButtonBean("9", keysRightX, row3Y, R.drawable.button_9, R.drawable.button_9_press, false));
+        portButtons.add(new BurstOperateButtonBean("7", keysLeftX, row3Y, R.drawable.button_7, R.drawable.button_7_press, false));
+        portButtons.add(new BurstOperateButtonBean("8", keysCenterX, row3Y, R.drawable.button_8, R.drawable.button_8_press, false));
+        portButtons.add(new BurstOperateButtonBean("9", keysRightX, row3Y, R.drawable.button_9, R.drawable.button_9_press, false));
 
-        landButtons.add(new BurstOperateButtonBean("4", keysLeftX, row2Y, R.drawable.button_4, R.drawable.button_4_press, false));
-        landButtons.add(new BurstOperateButtonBean("5", keysCenterX, row2Y, R.drawable.button_5, R.drawable.button_5_press, false));
-        landButtons.add(new BurstOperateButtonBean("6", keysRightX, row2Y, R.drawable.button_6, R.drawable.button_6_press, false));
+        portButtons.add(new BurstOperateButtonBean("4", keysLeftX, row2Y, R.drawable.button_4, R.drawable.button_4_press, false));
+        portButtons.add(new BurstOperateButtonBean("5", keysCenterX, row2Y, R.drawable.button_5, R.drawable.button_5_press, false));
+        portButtons.add(new BurstOperateButtonBean("6", keysRightX, row2Y, R.drawable.button_6, R.drawable.button_6_press, false));
 
-        landButtons.add(new BurstOperateButtonBean("1", keysLeftX, row1Y, R.drawable.button_1, R.drawable.button_1_press, false));
-        landButtons.add(new BurstOperateButtonBean("2", keysCenterX, row1Y, R.drawable.button_2, R.drawable.button_2_press, false));
-        landButtons.add(new BurstOperateButtonBean("3", keysRightX, row1Y, R.drawable.button_3, R.drawable.button_3_press, false));
+        portButtons.add(new BurstOperateButtonBean("1", keysLeftX, row1Y, R.drawable.button_1, R.drawable.button_1_press, false));
+        portButtons.add(new BurstOperateButtonBean("2", keysCenterX, row1Y, R.drawable.button_2, R.drawable.button_2_press, false));
+        portButtons.add(new BurstOperateButtonBean("3", keysRightX, row1Y, R.drawable.button_3, R.drawable.button_3_press, false));
 
-        landButtons.add(new BurstOperateButtonBean("+", keysLeftX, row0Y, R.drawable.button_plus, R.drawable.button_plus_press, false));
-        landButtons.add(new BurstOperateButtonBean("0", keysCenterX, row0Y, R.drawable.button_0, R.drawable.button_0_press, false));
-        landButtons.add(new BurstOperateButtonBean("-", keysRightX, row0Y, R.drawable.button_minus, R.drawable.button_minus_press, false));
+        portButtons.add(new BurstOperateButtonBean("+", keysLeftX, row0Y, R.drawable.button_plus, R.drawable.button_plus_press, false));
+        portButtons.add(new BurstOperateButtonBean("0", keysCenterX, row0Y, R.drawable.button_0, R.drawable.button_0_press, false));
+        portButtons.add(new BurstOperateButtonBean("-", keysRightX, row0Y, R.drawable.button_minus, R.drawable.button_minus_press, false));
 
-        landButtons.add(new BurstOperateButtonBean("*", edgeMargin, operatorY, R.drawable.button_multiply, R.drawable.button_multiply_press, false));
-        landButtons.add(new BurstOperateButtonBean("/", divideX, operatorY, R.drawable.button_divide, R.drawable.button_divide_press, false));
+        portButtons.add(new BurstOperateButtonBean("*", edgeMargin, operatorY, R.drawable.button_multiply, R.drawable.button_multiply_press, false));
+        portButtons.add(new BurstOperateButtonBean("/", divideX, operatorY, R.drawable.button_divide, R.drawable.button_divide_press, false));
 
         // 数字键与运算键缩放为 80%
-        for (BaseOperateButtonBean btn : landButtons) {
+        for (BaseOperateButtonBean btn : portButtons) {
             btn.setSizeRatio(btnRatio);
         }
 
-        landButtons.add(new BurstOperateButtonBean("A", buttonAX, buttonBY, R.drawable.button_a, R.drawable.button_a_press, false));
-        landButtons.add(new BurstOperateButtonBean("B", buttonBX, buttonBY, R.drawable.button_b, R.drawable.button_b_press, false));
-        landButtons.add(new BurstOperateButtonBean("S", buttonSX, buttonSY, R.drawable.button_s, R.drawable.button_s_press, false));
+        portButtons.add(new BurstOperateButtonBean("A", buttonAX, buttonBY, R.drawable.button_a, R.drawable.button_a_press, false));
+        portButtons.add(new BurstOperateButtonBean("B", buttonBX, buttonBY, R.drawable.button_b, R.drawable.button_b_press, false));
+        portButtons.add(new BurstOperateButtonBean("S", buttonSX, buttonSY, R.drawable.button_s, R.drawable.button_s_press, false));
 
         // This reaches the built config only because setupOperateConfigs calls build() after this
         // method returns.
-        builder.setPortraitButtons(landButtons)
+        builder.setPortraitButtons(portButtons)
                 .setPortRockerX(edgeMargin)
                 .setPortRockerY(virtualKeyStartY);
 
