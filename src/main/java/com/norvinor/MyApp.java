@@ -276,21 +276,20 @@ public class MyApp extends App{
     }
 
     /**
-     * Portrait version of the full keypad. Here screenHeight holds the short side and is used for
-     * X, while screenWidth holds the long side and is used for Y. Edges use margin rather than
-     * edgeMargin, and the layout is saved under 12.
+     * Portrait version of the full keypad, with the short side as width and the long side as
+     * height. Edges use margin rather than edgeMargin, and the layout is saved under 12.
      */
     private void addLegacyPortraitConfig() {
-        final int screenHeight = ScreenUtils.getMinScreenSize();
-        final int screenWidth = ScreenUtils.getMaxScreenSize();
+        final int screenWidth = ScreenUtils.getMinScreenSize();
+        final int screenHeight = ScreenUtils.getMaxScreenSize();
         final int margin = ScreenUtils.dpToPx(6);
-        final float btnRatio = computeFitScaleVertical(1.0f, margin, screenHeight);
+        final float btnRatio = computeFitScaleVertical(1.0f, margin, screenWidth);
 
         final int btnSize = (int) (ScreenUtils.dpToPx(55) * btnRatio);
         final int rockerSize = (int) (ScreenUtils.dpToPx(140) * btnRatio);
 
         // 3列按钮 X 坐标
-        final int col2X = screenHeight - btnSize - margin;         // 右列
+        final int col2X = screenWidth - btnSize - margin;          // 右列
         final int col1X = col2X - btnSize - margin;                // 中列
         final int col0X = col1X - btnSize - margin;                // 左列
 
@@ -300,14 +299,14 @@ public class MyApp extends App{
         final int centerRockerX = margin + ((divideX + btnSize - margin - rockerSize) / 2);
 
         // 行 Y 坐标（从下到上）
-        final int row0Y = screenWidth - btnSize - margin;          // + 0 -
+        final int row0Y = screenHeight - btnSize - margin;         // + 0 -
         final int row1Y = row0Y - btnSize - margin;                // A B S
         final int row2Y = row1Y - btnSize - margin;                // 7 8 9
         final int row3Y = row2Y - btnSize - margin;                // 4 5 6
         final int row4Y = row3Y - btnSize - margin;                // 1 2 3
 
         // The rocker's bottom lines up with row0's bottom, one margin above the edge.
-        final int portButtonStartY = screenWidth - rockerSize - margin;
+        final int portButtonStartY = screenHeight - rockerSize - margin;
 
         LinkedHashSet<BaseOperateButtonBean> configButtons = new LinkedHashSet<>();
 
