@@ -41,7 +41,7 @@ public class VirtualKeyDispatcher {
     /**
      * Maps each repeat code (2000-2002) to the key it should auto-repeat.
      */
-    private final HashMap<Integer, Integer> combinedKeyCodes = new HashMap<>();
+    private final HashMap<Integer, Integer> repeatedKeyCodes = new HashMap<>();
     /**
      * Maps button ids and Direction names to key codes. Codes 1001-1004 stand for diagonals, which
      * sendKeyEvents expands into two keys.
@@ -105,7 +105,7 @@ public class VirtualKeyDispatcher {
 
     /**
      * Order and length (32 entries) must match getKeyLabels index for index. Codes 2000-2002 are
-     * the repeat codes from combinedKeyCodes.
+     * the repeat codes from repeatedKeyCodes.
      */
     public static int[] getSupportedKeyCodes() {
         return new int[]{
@@ -285,10 +285,10 @@ public class VirtualKeyDispatcher {
         keyNameCodes.put(Direction.DIRECTION_LEFT.name(), KeyEvent.KEYCODE_DPAD_LEFT);
         keyNameCodes.put(Direction.DIRECTION_UP_LEFT.name(), 1002);
         // 连发映射
-        combinedKeyCodes.clear();
-        combinedKeyCodes.put(2000, KeyEvent.KEYCODE_SPACE);
-        combinedKeyCodes.put(2001, KeyEvent.KEYCODE_B);
-        combinedKeyCodes.put(2002, KeyEvent.KEYCODE_SHIFT_LEFT);
+        repeatedKeyCodes.clear();
+        repeatedKeyCodes.put(2000, KeyEvent.KEYCODE_SPACE);
+        repeatedKeyCodes.put(2001, KeyEvent.KEYCODE_B);
+        repeatedKeyCodes.put(2002, KeyEvent.KEYCODE_SHIFT_LEFT);
     }
 
     /**
@@ -378,19 +378,19 @@ public class VirtualKeyDispatcher {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Integer combinedKey = getCombinedKeyCode(keyCode);
-                if (combinedKey == null) {
+                Integer repeatedKey = getRepeatedKeyCode(keyCode);
+                if (repeatedKey == null) {
                     sendKeyEvents(down, keyCode);
                 } else {
                     // 连发键
-                    setRepeatingKey(combinedKey, down);
+                    setRepeatingKey(repeatedKey, down);
                 }
             }
         });
     }
 
-    public Integer getCombinedKeyCode(Integer keyCode) {
-        return combinedKeyCodes.get(keyCode);
+    public Integer getRepeatedKeyCode(Integer keyCode) {
+        return repeatedKeyCodes.get(keyCode);
     }
 
     public Integer getKeyCodeByName(String keyName) {
