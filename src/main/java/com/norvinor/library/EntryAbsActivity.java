@@ -296,7 +296,7 @@ public abstract class EntryAbsActivity extends Activity {
                             OperateManager.savePath = alternativePath;
                         }
                     } else {
-                        String imagePath = ImageUtils.extractFile(path, new ImageUtils.ProgressListener() {
+                        String extractedPath = ImageUtils.extractFile(path, new ImageUtils.ProgressListener() {
                             @Override
                             public void onProgress(long current, long max, int percent) {
                                 runOnUiThreadSafely(new Runnable() {
@@ -307,7 +307,7 @@ public abstract class EntryAbsActivity extends Activity {
                                 });
                             }
                         });
-                        OperateManager.savePath = TextUtils.isEmpty(alternativePath) ? imagePath : alternativePath;
+                        OperateManager.savePath = TextUtils.isEmpty(alternativePath) ? extractedPath : alternativePath;
                     }
                     // If the activity is finishing or destroyed by the time extraction ends, the
                     // game is never opened.
