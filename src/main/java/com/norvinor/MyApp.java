@@ -306,7 +306,7 @@ public class MyApp extends App{
         final int row4Y = row3Y - btnSize - margin;                // 1 2 3
 
         // The rocker's bottom lines up with row0's bottom, one margin above the edge.
-        final int portButtonStartY = screenHeight - rockerSize - margin;
+        final int virtualKeyStartY = screenHeight - rockerSize - margin;
 
         LinkedHashSet<BaseOperateButtonBean> configButtons = new LinkedHashSet<>();
 
@@ -333,7 +333,7 @@ public class MyApp extends App{
         configButtons.add(new BurstOperateButtonBean("0", col1X, row0Y, R.drawable.button_0, R.drawable.button_0_press, false));
         configButtons.add(new BurstOperateButtonBean("-", col2X, row0Y, R.drawable.button_minus, R.drawable.button_minus_press, false));
 
-        configButtons.add(new RockerOperateButtonBean(centerRockerX, portButtonStartY, 1));
+        configButtons.add(new RockerOperateButtonBean(centerRockerX, virtualKeyStartY, 1));
 
         for (BaseOperateButtonBean base : configButtons) {
             if (base.getSizeRatio() == 1.0f) base.setSizeRatio(btnRatio);
