@@ -218,7 +218,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         String desc = group == null ? item.getDesc() : group.getDesc();
 
         CheatEditDialog editDialog = new CheatEditDialog(this, contentView, ResLayouts.pop_insert_cheat, code, desc, custom, index, group);
-        editDialog.setShowMode(132);
+        editDialog.setShowMode(PopupDialog.SHOW_CENTER);
         editDialog.setFocusable(true);
         editDialog.setOutsideTouchable(false);
         editDialog.show();
@@ -341,7 +341,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
                 });
             }
         };
-        dialog.setShowMode(132);
+        dialog.setShowMode(PopupDialog.SHOW_CENTER);
         dialog.setFocusable(true);
         dialog.setOutsideTouchable(false);
         dialog.show();

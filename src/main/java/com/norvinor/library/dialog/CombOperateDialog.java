@@ -101,13 +101,13 @@ public class CombOperateDialog extends AlertDialog implements View.OnClickListen
                 // Radio ids map to comb types 1001 to 1004. This table and the one in the item
                 // click handler must stay in step. Any other id changes nothing.
                 if (checkedId == ResourceIds.rb_f1) {
-                    showCombBursts(1001);
+                    showCombBursts(CombOperateButtonBean.F1);
                 } else if (checkedId == ResourceIds.rb_f2) {
-                    showCombBursts(1002);
+                    showCombBursts(CombOperateButtonBean.F2);
                 } else if (checkedId == ResourceIds.rb_f3) {
-                    showCombBursts(1003);
+                    showCombBursts(CombOperateButtonBean.F3);
                 } else if (checkedId == ResourceIds.rb_f4) {
-                    showCombBursts(1004);
+                    showCombBursts(CombOperateButtonBean.F4);
                 }
             }
         });
@@ -128,13 +128,13 @@ public class CombOperateDialog extends AlertDialog implements View.OnClickListen
                 BurstOperateButtonBean burstBean = button.toBurstBean();
                 int currentId = typeGroup.getCheckedRadioButtonId();
                 if (currentId == ResourceIds.rb_f1) {
-                    updateCombBurst(1001, selected, burstBean);
+                    updateCombBurst(CombOperateButtonBean.F1, selected, burstBean);
                 } else if (currentId == ResourceIds.rb_f2) {
-                    updateCombBurst(1002, selected, burstBean);
+                    updateCombBurst(CombOperateButtonBean.F2, selected, burstBean);
                 } else if (currentId == ResourceIds.rb_f3) {
-                    updateCombBurst(1003, selected, burstBean);
+                    updateCombBurst(CombOperateButtonBean.F3, selected, burstBean);
                 } else if (currentId == ResourceIds.rb_f4) {
-                    updateCombBurst(1004, selected, burstBean);
+                    updateCombBurst(CombOperateButtonBean.F4, selected, burstBean);
                 }
             }
         });
@@ -198,23 +198,23 @@ public class CombOperateDialog extends AlertDialog implements View.OnClickListen
         }
         // Adding to a LinkedHashSet keeps an equal element that is already present. So if a
         // matching comb came from the config, it stays and this new one is dropped.
-        BaseOperateButtonBean comb1 = CombOperateButtonBean.create(1001, centerX, centerY, new LinkedHashSet<BurstOperateButtonBean>());
+        BaseOperateButtonBean comb1 = CombOperateButtonBean.create(CombOperateButtonBean.F1, centerX, centerY, new LinkedHashSet<BurstOperateButtonBean>());
         if (alpha != -1) {
             comb1.setAlpha(alpha);
         }
         ((LinkedHashSet) combBeans).add(comb1);
-        BaseOperateButtonBean comb2 = CombOperateButtonBean.create(1002, centerX + size, centerY, new LinkedHashSet<BurstOperateButtonBean>());
+        BaseOperateButtonBean comb2 = CombOperateButtonBean.create(CombOperateButtonBean.F2, centerX + size, centerY, new LinkedHashSet<BurstOperateButtonBean>());
         if (alpha != -1) {
             comb2.setAlpha(alpha);
         }
         ((LinkedHashSet) combBeans).add(comb2);
 
-        BaseOperateButtonBean comb3 = CombOperateButtonBean.create(1003, centerX, centerY + size, new LinkedHashSet<BurstOperateButtonBean>());
+        BaseOperateButtonBean comb3 = CombOperateButtonBean.create(CombOperateButtonBean.F3, centerX, centerY + size, new LinkedHashSet<BurstOperateButtonBean>());
         if (alpha != -1) {
             comb3.setAlpha(alpha);
         }
         ((LinkedHashSet) combBeans).add(comb3);
-        BaseOperateButtonBean comb4 = CombOperateButtonBean.create(1004, centerX + size, centerY + size, new LinkedHashSet<BurstOperateButtonBean>());
+        BaseOperateButtonBean comb4 = CombOperateButtonBean.create(CombOperateButtonBean.F4, centerX + size, centerY + size, new LinkedHashSet<BurstOperateButtonBean>());
         if (alpha != -1) {
             comb4.setAlpha(alpha);
         }

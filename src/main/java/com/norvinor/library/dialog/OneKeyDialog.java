@@ -125,13 +125,13 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == ResourceIds.rb_c1) {
-                    selectButtonType(2001);
+                    selectButtonType(OneKeyOperateButtonBean.C1);
                 } else if (checkedId == ResourceIds.rb_c2) {
-                    selectButtonType(2002);
+                    selectButtonType(OneKeyOperateButtonBean.C2);
                 } else if (checkedId == ResourceIds.rb_c3) {
-                    selectButtonType(2003);
+                    selectButtonType(OneKeyOperateButtonBean.C3);
                 } else if (checkedId == ResourceIds.rb_c4) {
-                    selectButtonType(2004);
+                    selectButtonType(OneKeyOperateButtonBean.C4);
                 }
             }
         });
@@ -165,11 +165,11 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 OneKeyOperateButtonBean bean = inputView.getOneKeyOperateButtonBean();
                 if (checkedId == ResourceIds.rb_interval_short) {
-                    bean.setInterval(1);
+                    bean.setInterval(OneKeyOperateButtonBean.INTERVAL_SHORT);
                 } else if (checkedId == ResourceIds.rb_interval_long) {
-                    bean.setInterval(3);
+                    bean.setInterval(OneKeyOperateButtonBean.INTERVAL_LONG);
                 } else if (checkedId == ResourceIds.rb_interval_middle) {
-                    bean.setInterval(2);
+                    bean.setInterval(OneKeyOperateButtonBean.INTERVAL_MIDDLE);
                 }
             }
         });
@@ -211,10 +211,10 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         // Intervals other than 1 and 3 show as middle. If that radio was not already checked, its
         // listener writes 2 into the bean.
         switch (target.getInterval()) {
-            case 3:
+            case OneKeyOperateButtonBean.INTERVAL_LONG:
                 longIntervalButton.setChecked(true);
                 break;
-            case 1:
+            case OneKeyOperateButtonBean.INTERVAL_SHORT:
                 shortIntervalButton.setChecked(true);
                 break;
             default:
@@ -250,28 +250,28 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             }
         }
         BaseOperateButtonBean s1 =
-                OneKeyOperateButtonBean.create(2001, xStart, yStart, new ArrayList<>());
+                OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C1, xStart, yStart, new ArrayList<>());
         if (buttonOpacity != -1) {
             s1.setAlpha(buttonOpacity);
         }
         ((LinkedHashSet) buttonSet).add(s1);
 
         BaseOperateButtonBean s2 =
-                OneKeyOperateButtonBean.create(2002, xStart + size, yStart, new ArrayList<>());
+                OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C2, xStart + size, yStart, new ArrayList<>());
         if (buttonOpacity != -1) {
             s2.setAlpha(buttonOpacity);
         }
         ((LinkedHashSet) buttonSet).add(s2);
 
         BaseOperateButtonBean s3 =
-                OneKeyOperateButtonBean.create(2003, xStart, yStart + size, new ArrayList<>());
+                OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C3, xStart, yStart + size, new ArrayList<>());
         if (buttonOpacity != -1) {
             s3.setAlpha(buttonOpacity);
         }
         ((LinkedHashSet) buttonSet).add(s3);
 
         BaseOperateButtonBean s4 =
-                OneKeyOperateButtonBean.create(2004, xStart + size, yStart + size, new ArrayList<>());
+                OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C4, xStart + size, yStart + size, new ArrayList<>());
         if (buttonOpacity != -1) {
             s4.setAlpha(buttonOpacity);
         }
