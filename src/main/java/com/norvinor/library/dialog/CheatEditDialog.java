@@ -37,14 +37,14 @@ class CheatEditDialog extends PopupDialog {
 
     @Override
     protected void initView(View contentView) {
-        TextView pasteButton = (TextView) contentView.findViewById(ResourceIds.btn_paste);
-        TextView copyButton = (TextView) contentView.findViewById(ResourceIds.btn_copy);
-        final EditText codeEdit = (EditText) contentView.findViewById(ResourceIds.et_code);
+        TextView pasteButton = contentView.findViewById(ResourceIds.btn_paste);
+        TextView copyButton = contentView.findViewById(ResourceIds.btn_copy);
+        final EditText codeEdit = contentView.findViewById(ResourceIds.et_code);
         // No null check here. showEditDialog checks the cheat source before it builds this popup.
         String hint = OperateManager.getCheatSource().getCheatPath();
         codeEdit.setHint(hint);
 
-        final EditText descEdit = (EditText) contentView.findViewById(ResourceIds.et_desc);
+        final EditText descEdit = contentView.findViewById(ResourceIds.et_desc);
 
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,8 +58,8 @@ class CheatEditDialog extends PopupDialog {
         codeEdit.setSelection(codeEdit.getText().length());
         descEdit.setText(desc);
 
-        Button confirmButton = (Button) contentView.findViewById(ResourceIds.btn_confirm);
-        Button cancelButton = (Button) contentView.findViewById(ResourceIds.btn_cancel);
+        Button confirmButton = contentView.findViewById(ResourceIds.btn_confirm);
+        Button cancelButton = contentView.findViewById(ResourceIds.btn_cancel);
 
         // Only custom groups can be pasted into and modified.
         if (custom) {

@@ -109,7 +109,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         View insertButton = findViewById(ResourceIds.btn_insert);
         insertButton.setOnClickListener(this);
 
-        deleteButton = (TextView) findViewById(ResourceIds.btn_delete);
+        deleteButton = findViewById(ResourceIds.btn_delete);
         deleteButton.setOnClickListener(this);
 
         cancelButton = findViewById(ResourceIds.btn_cancel);
@@ -245,9 +245,9 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         PopupDialog dialog = new PopupDialog(contentView, ResLayouts.pop_insert_cheat) {
             @Override
             protected void initView(View contentView) {
-                TextView copyButton = (TextView) contentView.findViewById(ResourceIds.btn_copy);
-                TextView pasteButton = (TextView) contentView.findViewById(ResourceIds.btn_paste);
-                final EditText codeEdit = (EditText) contentView.findViewById(ResourceIds.et_code);
+                TextView copyButton = contentView.findViewById(ResourceIds.btn_copy);
+                TextView pasteButton = contentView.findViewById(ResourceIds.btn_paste);
+                final EditText codeEdit = contentView.findViewById(ResourceIds.et_code);
                 String hint = OperateManager.getCheatSource() == null ? "" : OperateManager.getCheatSource().getCheatPath();
                 codeEdit.setHint(hint);
 
@@ -275,9 +275,9 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
                     }
                 });
 
-                final EditText descEdit = (EditText) contentView.findViewById(ResourceIds.et_desc);
+                final EditText descEdit = contentView.findViewById(ResourceIds.et_desc);
 
-                Button confirmButton = (Button) contentView.findViewById(ResourceIds.btn_confirm);
+                Button confirmButton = contentView.findViewById(ResourceIds.btn_confirm);
                 confirmButton.setText(ResStrings.add);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -332,7 +332,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
                     }
                 });
 
-                Button cancelButton = (Button) contentView.findViewById(ResourceIds.btn_cancel);
+                Button cancelButton = contentView.findViewById(ResourceIds.btn_cancel);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

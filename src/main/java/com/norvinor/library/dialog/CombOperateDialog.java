@@ -198,27 +198,27 @@ public class CombOperateDialog extends AlertDialog implements View.OnClickListen
         }
         // Adding to a LinkedHashSet keeps an equal element that is already present. So if a
         // matching comb came from the config, it stays and this new one is dropped.
-        BaseOperateButtonBean comb1 = CombOperateButtonBean.create(CombOperateButtonBean.F1, centerX, centerY, new LinkedHashSet<BurstOperateButtonBean>());
+        CombOperateButtonBean comb1 = CombOperateButtonBean.create(CombOperateButtonBean.F1, centerX, centerY, new LinkedHashSet<BurstOperateButtonBean>());
         if (alpha != -1) {
             comb1.setAlpha(alpha);
         }
-        ((LinkedHashSet) combBeans).add(comb1);
-        BaseOperateButtonBean comb2 = CombOperateButtonBean.create(CombOperateButtonBean.F2, centerX + size, centerY, new LinkedHashSet<BurstOperateButtonBean>());
+        combBeans.add(comb1);
+        CombOperateButtonBean comb2 = CombOperateButtonBean.create(CombOperateButtonBean.F2, centerX + size, centerY, new LinkedHashSet<BurstOperateButtonBean>());
         if (alpha != -1) {
             comb2.setAlpha(alpha);
         }
-        ((LinkedHashSet) combBeans).add(comb2);
+        combBeans.add(comb2);
 
-        BaseOperateButtonBean comb3 = CombOperateButtonBean.create(CombOperateButtonBean.F3, centerX, centerY + size, new LinkedHashSet<BurstOperateButtonBean>());
+        CombOperateButtonBean comb3 = CombOperateButtonBean.create(CombOperateButtonBean.F3, centerX, centerY + size, new LinkedHashSet<BurstOperateButtonBean>());
         if (alpha != -1) {
             comb3.setAlpha(alpha);
         }
-        ((LinkedHashSet) combBeans).add(comb3);
-        BaseOperateButtonBean comb4 = CombOperateButtonBean.create(CombOperateButtonBean.F4, centerX + size, centerY + size, new LinkedHashSet<BurstOperateButtonBean>());
+        combBeans.add(comb3);
+        CombOperateButtonBean comb4 = CombOperateButtonBean.create(CombOperateButtonBean.F4, centerX + size, centerY + size, new LinkedHashSet<BurstOperateButtonBean>());
         if (alpha != -1) {
             comb4.setAlpha(alpha);
         }
-        ((LinkedHashSet) combBeans).add(comb4);
+        combBeans.add(comb4);
     }
 
     private void saveCombs() {

@@ -249,33 +249,33 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                 break;
             }
         }
-        BaseOperateButtonBean s1 =
+        OneKeyOperateButtonBean s1 =
                 OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C1, xStart, yStart, new ArrayList<>());
         if (buttonOpacity != -1) {
             s1.setAlpha(buttonOpacity);
         }
-        ((LinkedHashSet) buttonSet).add(s1);
+        buttonSet.add(s1);
 
-        BaseOperateButtonBean s2 =
+        OneKeyOperateButtonBean s2 =
                 OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C2, xStart + size, yStart, new ArrayList<>());
         if (buttonOpacity != -1) {
             s2.setAlpha(buttonOpacity);
         }
-        ((LinkedHashSet) buttonSet).add(s2);
+        buttonSet.add(s2);
 
-        BaseOperateButtonBean s3 =
+        OneKeyOperateButtonBean s3 =
                 OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C3, xStart, yStart + size, new ArrayList<>());
         if (buttonOpacity != -1) {
             s3.setAlpha(buttonOpacity);
         }
-        ((LinkedHashSet) buttonSet).add(s3);
+        buttonSet.add(s3);
 
-        BaseOperateButtonBean s4 =
+        OneKeyOperateButtonBean s4 =
                 OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C4, xStart + size, yStart + size, new ArrayList<>());
         if (buttonOpacity != -1) {
             s4.setAlpha(buttonOpacity);
         }
-        ((LinkedHashSet) buttonSet).add(s4);
+        buttonSet.add(s4);
     }
 
     /**

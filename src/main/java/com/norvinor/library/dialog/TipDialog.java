@@ -56,10 +56,10 @@ public class TipDialog extends AlertDialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(ResourceIds.tv_title);
+        titleView = findViewById(ResourceIds.tv_title);
         titleView.setText(title);
 
-        tipView = (TextView) findViewById(ResourceIds.tv_tip);
+        tipView = findViewById(ResourceIds.tv_tip);
         tipView.setText(tip);
         // Lets tip text taller than the view be scrolled inside it.
         tipView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -72,11 +72,11 @@ public class TipDialog extends AlertDialog implements View.OnClickListener {
             }
         });
 
-        confirmButton = (Button) findViewById(ResourceIds.btn_confirm);
+        confirmButton = findViewById(ResourceIds.btn_confirm);
         confirmButton.setText(confirmText);
         confirmButton.setOnClickListener(this);
 
-        cancelButton = (Button) findViewById(ResourceIds.btn_cancel);
+        cancelButton = findViewById(ResourceIds.btn_cancel);
         // A null or empty cancelText hides the cancel button and leaves it without a click
         // listener, so only confirm can close the dialog by button.
         if (TextUtils.isEmpty(cancelText)) {
