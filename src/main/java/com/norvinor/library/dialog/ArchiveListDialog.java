@@ -64,8 +64,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         archiveListView.setAdapter(adapter);
         adapter.setListener(new ArchiveAdapter.ArchiveActionListener() {
             @Override
-            public void onDeleteClick(int index, int position) {
-                confirmDeleteArchive(index, position);
+            public void onDeleteClick(int archiveId, int position) {
+                confirmDeleteArchive(archiveId, position);
             }
 
             @Override
@@ -76,14 +76,14 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             }
 
             @Override
-            public void onReadClick(int position, int index) {
-                // Only the position reaches readArchive. The second argument is not used.
-                confirmReadArchive(position);
+            public void onReadClick(int archiveId, int position) {
+                // Only the archive id reaches readArchive. The position is not used.
+                confirmReadArchive(archiveId);
             }
 
             @Override
-            public void onCoverClick(int position, int index) {
-                confirmCoverArchive(position);
+            public void onCoverClick(int archiveId, int position) {
+                confirmCoverArchive(archiveId);
             }
         });
     }
@@ -99,33 +99,33 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         }
     }
 
-    private void confirmCoverArchive(final int position) {
+    private void confirmCoverArchive(final int archiveId) {
         DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.cover_archive_tip, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (OperateManager.getHandleMapper() != null) {
-                    OperateManager.getHandleMapper().coverArchive(position);
+                    OperateManager.getHandleMapper().coverArchive(archiveId);
                 }
             }
         }, null);
     }
 
-    private void confirmDeleteArchive(final int index, final int position) {
+    private void confirmDeleteArchive(final int archiveId, final int position) {
         DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.delete_archive_tip, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The row is removed from the adapter by list position, but the mapper deletes by
-                // index. The adapter supplies both values separately.
+                // archive id. The adapter supplies both values separately.
                 adapter.removeArchive(position);
                 if (OperateManager.getHandleMapper() != null) {
-                    OperateManager.getHandleMapper().deleteArchive(index);
+                    OperateManager.getHandleMapper().deleteArchive(archiveId);
                 }
 
             }
         }, null);
     }
 
-    private void confirmReadArchive(final int position) {
+    private void confirmReadArchive(final int archiveId) {
         DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.read_archive_tip, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                 // the aux listener, before the archive is read.
                 dismiss();
                 if (OperateManager.getHandleMapper() != null) {
-                    OperateManager.getHandleMapper().readArchive(position);
+                    OperateManager.getHandleMapper().readArchive(archiveId);
                 }
             }
         }, null);
