@@ -127,10 +127,10 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         if (OperateManager.getCheatSource().isRunning()) {
             cheatListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
-                public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                    CheatGroupBean group = adapter.getGroup(i);
+                public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+                    CheatGroupBean group = adapter.getGroup(groupPosition);
                     if (!group.haveChildren()) {
-                        showEditDialog(group, null, i);
+                        showEditDialog(group, null, groupPosition);
                         // Returning true consumes the click, so childless groups open the editor
                         // instead of expanding. Groups with children return false and expand
                         // normally.
@@ -142,8 +142,8 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
 
             cheatListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
-                public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                    CheatChildBean cheat = adapter.getChild(i, i1);
+                public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                    CheatChildBean cheat = adapter.getChild(groupPosition, childPosition);
                     // Child items pass a null group, so custom is false and the editor opens
                     // read-only. The index 0 is then never used for a write.
                     showEditDialog(null, cheat, 0);

@@ -23,9 +23,9 @@ class ModifyClickListener implements View.OnClickListener {
     final EditText codeEdit;
     final EditText descEdit;
 
-    ModifyClickListener(CheatEditDialog dialog, EditText editText, EditText descEdit) {
+    ModifyClickListener(CheatEditDialog dialog, EditText codeEdit, EditText descEdit) {
         this.editDialog = dialog;
-        this.codeEdit = editText;
+        this.codeEdit = codeEdit;
         this.descEdit = descEdit;
     }
 
@@ -41,9 +41,9 @@ class ModifyClickListener implements View.OnClickListener {
         }
 
         // 计算点击的index之前的金手指的位数之和
-        int joiner = 0;
+        int startIndex = 0;
         // Uses the same rule as saveCheats. Example: before the index are X(3), then Y with
-        // children of 2 and 1, giving joiner = 6.
+        // children of 2 and 1, giving startIndex = 6.
         for (int i = 0; i < editDialog.index; i++) {
             CheatGroupBean group = editDialog.listDialog.adapter.getGroup(i);
             // A missing group counts as zero instructions.
@@ -51,14 +51,14 @@ class ModifyClickListener implements View.OnClickListener {
                 continue;
             if (group.haveChildren()) {
                 for (CheatChildBean child : group.getChildren()) {
-                    joiner += child.getNumberOfInstructions();
+                    startIndex += child.getNumberOfInstructions();
                 }
             } else {
-                joiner += group.getNumberOfInstructions();
+                startIndex += group.getNumberOfInstructions();
             }
         }
 
-        CheatAddResult result = OperateManager.getCheatSource().createCheatGroup(desc, code, editDialog.index, joiner, editDialog.group);
+        CheatAddResult result = OperateManager.getCheatSource().createCheatGroup(desc, code, editDialog.index, startIndex, editDialog.group);
         if (result.isSuccess()) {
             editDialog.dismiss();
             CheatDataBean cheatData = OperateManager.getCheatData();
