@@ -43,7 +43,7 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
     }
 
     @SuppressLint("Range")
-    private boolean saveConfig(int sourceId, boolean setCurrent) {
+    private boolean copyConfig(int sourceId, boolean setCurrent) {
         String config;
         // 0 和 21 为默认配置
         if (sourceId == 0) {
@@ -107,10 +107,10 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
         return true;
     }
 
-    private void deleteConfig(final int createdId) {
+    private void deleteConfig(final int configId) {
         // Deleted at once, so a copy saved right after into the freed slot is not wiped later.
-        OperateButtonStore.getInstance().deleteConfig(createdId);
-        AppLog.log("ConfigListPop", "删除配置:" + createdId);
+        OperateButtonStore.getInstance().deleteConfig(configId);
+        AppLog.log("ConfigListPop", "删除配置:" + configId);
     }
 
     /**
@@ -157,27 +157,27 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
         listView.setAdapter(listAdapter);
         listAdapter.setListener(new OperateConfigAdapter.OnOperateActionListener() {
             @Override
-            public void onSelect(int createdId, int position) {
-                showRenameDialog(createdId, position);
+            public void onSelect(int configId, int position) {
+                showRenameDialog(configId, position);
             }
 
             @Override
-            public void onUse(int createdId, int position) {
+            public void onUse(int configId, int position) {
 
             }
 
             @Override
-            public void onCopy(int createdId, int position) {
-                saveConfig(createdId, false);
+            public void onCopy(int configId, int position) {
+                copyConfig(configId, false);
             }
 
             @Override
-            public void onEdit(int createdId, int position) {
+            public void onEdit(int configId, int position) {
                 // Defaults are never edited in place. They are copied to a new slot and made
                 // current, and only then is the list closed. If the copy fails, the list stays
                 // open.
-                if (createdId == 0 || createdId == 21) {
-                    if (saveConfig(createdId, true)) {
+                if (configId == 0 || configId == 21) {
+                    if (copyConfig(configId, true)) {
                         dismiss();
                     }
                 } else {
@@ -186,8 +186,8 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
             }
 
             @Override
-            public void onDelete(int createdId, int position) {
-                confirmDelete(createdId, position);
+            public void onDelete(int configId, int position) {
+                confirmDelete(configId, position);
             }
         });
     }
@@ -196,13 +196,13 @@ public class ConfigListDialog extends AlertDialog implements View.OnClickListene
         listAdapter.setConfigs(buildConfigList());
     }
 
-    private void confirmDelete(final int dataId, final int position) {
+    private void confirmDelete(final int configId, final int position) {
         DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.delete_config_tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row and the stored config go at once.
                 listAdapter.removeConfig(position);
-                deleteConfig(dataId);
+                deleteConfig(configId);
             }
         }, null);
     }
