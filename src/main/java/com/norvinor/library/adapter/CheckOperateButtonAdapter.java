@@ -53,8 +53,7 @@ public class CheckOperateButtonAdapter extends BaseAdapter {
             holder = (CheckOperateButtonViewHolder) convertView.getTag();
         }
         // Assumes a non-null list, which holds whenever the count is above zero.
-        CheckOperateButtonBean button = buttons.get(position);
-        holder.button.setOperateButtonBean(button);
+        holder.button.setOperateButtonBean(buttons.get(position));
         return holder.button;
     }
 

@@ -56,8 +56,7 @@ public class MenuRowAdapter extends RecyclerView.Adapter<MenuRowAdapter.RowViewH
 
     @Override
     public void onBindViewHolder(RowViewHolder holder, int row) {
-        View itemView = holder.itemView;
-        LinearLayout layout = (LinearLayout) itemView;
+        LinearLayout layout = (LinearLayout) holder.itemView;
         // A recycled row still holds its old buttons, so they are removed first.
         layout.removeAllViews();
 

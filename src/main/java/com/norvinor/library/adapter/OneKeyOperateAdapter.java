@@ -52,8 +52,7 @@ public class OneKeyOperateAdapter extends BaseAdapter {
             holder = (OneKeyOperateViewHolder) convertView.getTag();
         }
         // Assumes a non-null list, which holds whenever the count is above zero.
-        String item = items.get(position);
-        holder.button.setImage(item);
+        holder.button.setImage(items.get(position));
         return holder.button;
     }
 

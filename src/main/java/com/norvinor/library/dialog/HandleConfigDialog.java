@@ -62,8 +62,7 @@ public class HandleConfigDialog extends AlertDialog implements View.OnClickListe
             return false;
         }
         int newConfigId = -1;
-        for (int i = 1; i <= 10; i++) {
-            int id = i;
+        for (int id = 1; id <= 10; id++) {
             boolean hasId = false;
             for (HandleConfig handleConfig : adapter.getConfigs()) {
                 if (handleConfig.getId() == id) {
