@@ -28,13 +28,13 @@ public class MenuRowAdapter extends RecyclerView.Adapter<MenuRowAdapter.RowViewH
     }
 
     // 添加菜单按钮
-    private void addMenuButton(LinearLayout layoutColumn, Menu menu) {
-        BottomActionBtn menuButton = new BottomActionBtn(layoutColumn.getContext(), menu);
+    private void addMenuButton(LinearLayout rowLayout, Menu menu) {
+        BottomActionBtn menuButton = new BottomActionBtn(rowLayout.getContext(), menu);
         // Zero width with weight 1 splits the row evenly. weightSum set to columns keeps a short
         // last row's buttons at one column's width.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
-        layoutColumn.addView(menuButton, params);
+        rowLayout.addView(menuButton, params);
     }
 
 

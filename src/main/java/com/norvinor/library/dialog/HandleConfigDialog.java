@@ -195,9 +195,9 @@ public class HandleConfigDialog extends AlertDialog implements View.OnClickListe
 
             @Override
             protected void initContent() {
-                EditText et = findViewById(ResourceIds.et);
-                et.setText(config.getName());
-                et.setSelection(config.getName().length());
+                EditText nameEdit = findViewById(ResourceIds.et);
+                nameEdit.setText(config.getName());
+                nameEdit.setSelection(config.getName().length());
                 Button cancelButton = findViewById(ResourceIds.btn_cancel);
                 Button confirmButton = findViewById(ResourceIds.btn_confirm);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class HandleConfigDialog extends AlertDialog implements View.OnClickListe
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String newName = et.getText().toString();
+                        String newName = nameEdit.getText().toString();
                         // An empty name shows a toast and keeps the rename dialog open. A name of
                         // only spaces passes this check.
                         if (TextUtils.isEmpty(newName)) {

@@ -157,10 +157,10 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         applyIcon(ResDrawables.bg_checkbox_rec, advancedCheck);
         findViewById(ResourceIds.btn_clean).setOnClickListener(this);
         findViewById(ResourceIds.btn_delete).setOnClickListener(this);
-        RadioGroup rg = findViewById(ResourceIds.rg_interval);
+        RadioGroup intervalGroup = findViewById(ResourceIds.rg_interval);
         // The interval is written straight into the bean loaded in inputView: 1 is short, 2
         // middle, 3 long.
-        rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        intervalGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 OneKeyOperateButtonBean bean = inputView.getOneKeyOperateButtonBean();
