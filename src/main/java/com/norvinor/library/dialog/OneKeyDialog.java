@@ -249,33 +249,33 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                 break;
             }
         }
-        OneKeyOperateButtonBean s1 =
+        OneKeyOperateButtonBean oneKey1 =
                 OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C1, xStart, yStart, new ArrayList<>());
         if (buttonOpacity != -1) {
-            s1.setAlpha(buttonOpacity);
+            oneKey1.setAlpha(buttonOpacity);
         }
-        buttonSet.add(s1);
+        buttonSet.add(oneKey1);
 
-        OneKeyOperateButtonBean s2 =
+        OneKeyOperateButtonBean oneKey2 =
                 OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C2, xStart + size, yStart, new ArrayList<>());
         if (buttonOpacity != -1) {
-            s2.setAlpha(buttonOpacity);
+            oneKey2.setAlpha(buttonOpacity);
         }
-        buttonSet.add(s2);
+        buttonSet.add(oneKey2);
 
-        OneKeyOperateButtonBean s3 =
+        OneKeyOperateButtonBean oneKey3 =
                 OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C3, xStart, yStart + size, new ArrayList<>());
         if (buttonOpacity != -1) {
-            s3.setAlpha(buttonOpacity);
+            oneKey3.setAlpha(buttonOpacity);
         }
-        buttonSet.add(s3);
+        buttonSet.add(oneKey3);
 
-        OneKeyOperateButtonBean s4 =
+        OneKeyOperateButtonBean oneKey4 =
                 OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C4, xStart + size, yStart + size, new ArrayList<>());
         if (buttonOpacity != -1) {
-            s4.setAlpha(buttonOpacity);
+            oneKey4.setAlpha(buttonOpacity);
         }
-        buttonSet.add(s4);
+        buttonSet.add(oneKey4);
     }
 
     /**
