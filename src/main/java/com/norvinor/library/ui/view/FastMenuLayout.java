@@ -181,18 +181,18 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     /**
      * 根据模拟运行速度切换显示
      *
-     * @param handle 加速倍率
+     * @param multiplier 加速倍率
      */
-    private void updateSpeedView(int handle) {
+    private void updateSpeedView(int multiplier) {
         // A multiplier above 1 counts as sped up; 1 or less shows the off state. With all handles
         // enabled, the label leaves out the number; otherwise the multiplier is formatted into the
         // text.
-        if (handle > 1) {
+        if (multiplier > 1) {
             speedIcon.setImageResource(ResDrawables.ic_fast_speed_on);
             if (OperateManager.isAllHandles()) {
                 speedText.setText(getResources().getString(ResStrings.fast_speed_on));
             } else {
-                speedText.setText(getResources().getString(ResStrings.fast_speed_on_multiple, handle));
+                speedText.setText(getResources().getString(ResStrings.fast_speed_on_multiple, multiplier));
             }
         } else {
             speedIcon.setImageResource(ResDrawables.ic_fast_speed_off);
@@ -491,7 +491,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onSizeChanged(int newState, int oldState) {
         // Re-running this recomputes the collapsed menu's offset from the new height and the
         // expanded menu's alignment to the icon.
         refreshVisibility();
