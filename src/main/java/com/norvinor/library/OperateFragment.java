@@ -49,7 +49,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
         GuideTip mGuideItem = new GuideTip(ResLayouts.view_guide_1, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         GuideStep mGuide = GuideStep.create();
         // Highlights the menu's hide control with a circle, with the tip placed to its right.
-        mGuide.highlightView(fastMenu.getLayoutHide(), Highlight.Shape.CIRCLE, mGuideItem);
+        mGuide.highlightView(fastMenu.getHideIcon(), Highlight.Shape.CIRCLE, mGuideItem);
         return mGuide;
     }
 

@@ -497,7 +497,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         refreshVisibility();
     }
 
-    public View getLayoutHide() {
+    public View getHideIcon() {
         return hideIcon;
     }
 
