@@ -418,14 +418,14 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         final int right = getRight();
         final int bottom = getBottom();
         int top = hideIcon.getTop();
-        int bottomVal = top + showLayout.getHeight();
+        int menuBottom = top + showLayout.getHeight();
         int left = hideIcon.getLeft();
-        int rightVal = left + showLayout.getWidth();
+        int menuRight = left + showLayout.getWidth();
 
-        if (rightVal > right && rightVal - showLayout.getWidth() >= 0) {
+        if (menuRight > right && menuRight - showLayout.getWidth() >= 0) {
             left = right - showLayout.getWidth();
         }
-        if (bottomVal > bottom && bottomVal - showLayout.getHeight() >= 0) {
+        if (menuBottom > bottom && menuBottom - showLayout.getHeight() >= 0) {
             top = bottom - showLayout.getHeight();
         }
         LayoutParams layoutParams = (LayoutParams) showLayout.getLayoutParams();
