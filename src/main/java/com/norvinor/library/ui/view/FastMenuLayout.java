@@ -271,7 +271,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         showLayout = findViewById(ResourceIds.layout_show);
         // The helper is bound to layout_drag, but it only receives the events that
         // onInterceptTouchEvent and onTouchEvent pass to it.
-        dragHelper = ViewDragHelper.create((ViewGroup) findViewById(ResourceIds.layout_drag), new ViewDragHelper.Callback() {
+        dragHelper = ViewDragHelper.create(findViewById(ResourceIds.layout_drag), new ViewDragHelper.Callback() {
             private long pressTime;
 
             @Override
