@@ -275,8 +275,8 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
     }
 
     @Override
-    public void onSizeChanged(int bottomSheetState, int substate) {
-        switch (bottomSheetState){
+    public void onSizeChanged(int newState, int oldState) {
+        switch (newState){
             case 0:{
                 // Opening straight from hidden (the fast menu's setting entry moves to 3 first):
                 // the hide slide is stopped and undone, or its end would hide the bar again.
@@ -289,9 +289,9 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
                 break;
             }
             case 1:{
-                // Substate 0 collapses from the expanded menu. Any other substate brings the bar
+                // Old state 0 collapses from the expanded menu. Any other old state brings the bar
                 // back from hidden.
-                if (substate == 0) {
+                if (oldState == 0) {
                     setCollapsed(true);
                 } else {
                     setShown(true);
