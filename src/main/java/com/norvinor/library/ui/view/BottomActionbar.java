@@ -370,9 +370,9 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
         }
         // A 20dp margin. For example, at 3x density it is 60px, which makes bottomRegion 240px
         // wide and 60px tall, centered horizontally.
-        int count=ScreenUtils.dpToPx(20f);
-        topRegion.set(0,0,getWidth(),pauseLayout.getTop()+count);
-        bottomRegion.set(getWidth()/2-2*count,getBottom()-count,getWidth()/2+2*count,getBottom());
+        int margin=ScreenUtils.dpToPx(20f);
+        topRegion.set(0,0,getWidth(),pauseLayout.getTop()+margin);
+        bottomRegion.set(getWidth()/2-2*margin,getBottom()-margin,getWidth()/2+2*margin,getBottom());
 
     }
     /**
