@@ -81,8 +81,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
      * 恢复状态
      */
     private void applyInitialState() {
-        final int state = OperateConfigManager.getInstance().getBottomState();
-        switch (state) {
+        switch (OperateConfigManager.getInstance().getBottomState()) {
             case 0:{
                 setVisibility(VISIBLE);
                 setExpanded(false);
@@ -381,8 +380,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int state= OperateConfigManager.getInstance().getBottomState();
-        switch (state) {
+        switch (OperateConfigManager.getInstance().getBottomState()) {
             case 0:{
                 // 展开状态下点击上方区域收缩
                 if (topRegion.contains((int)event.getX() , (int)event.getY())){
