@@ -27,12 +27,10 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
     private TextView labelView;
     /**
      * 根据开启或关闭状态的二种图标资源id
-     */
-    private int[] iconResIds=new int[2];
-    /**
      * Index 0 is the open icon and index 1 the closed icon. Menus without an on/off state only
      * fill index 0.
      */
+    private int[] iconResIds=new int[2];
     private String label;
     private Menu menu;
 
