@@ -134,11 +134,11 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
         // This MenuListener handles every menu click and may be null, so each branch checks it
         // before calling.
-        final MenuListener rockerListener=OperateManager.getRockerListener();
+        final MenuListener menuListener=OperateManager.getRockerListener();
         switch (menu){
             case BOTTOM_EXIT:{
-                if (rockerListener!=null){
-                    rockerListener.onMenuClicked(this,menu,null);
+                if (menuListener!=null){
+                    menuListener.onMenuClicked(this,menu,null);
                 }
                 break;
             }
@@ -146,8 +146,8 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 // The toggle happens before the callback, so the listener receives the new
                 // visibility.
                 OperateManager.toggleKeyboardVisible();
-                if (rockerListener!=null){
-                    rockerListener.onMenuClicked(this,menu, OperateManager.isKeyboardVisible());
+                if (menuListener!=null){
+                    menuListener.onMenuClicked(this,menu, OperateManager.isKeyboardVisible());
                 }
                 break;
             }
@@ -158,8 +158,8 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                     OperateConfigManager.getInstance().openHandleMenu();
                 }else {
                     OperateConfigManager.getInstance().setBottomState(3);
-                    if (rockerListener != null) {
-                        rockerListener.onMenuClicked(this, menu, null);
+                    if (menuListener != null) {
+                        menuListener.onMenuClicked(this, menu, null);
                     }
                 }
                 break;
@@ -169,8 +169,8 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                     OperateConfigManager.getInstance().openOperateMenu();
                 }else {
                     OperateConfigManager.getInstance().setBottomState(3);
-                    if (rockerListener != null) {
-                        rockerListener.onMenuClicked(this, menu, null);
+                    if (menuListener != null) {
+                        menuListener.onMenuClicked(this, menu, null);
                     }
                 }
                 break;
@@ -179,8 +179,8 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 // The toggle happens before the callback, so the listener receives the new enabled
                 // state.
                 OperateManager.toggleRockerEnabled();
-                if (rockerListener!=null){
-                    rockerListener.onMenuClicked(this,menu, OperateManager.isRockerEnabled());
+                if (menuListener!=null){
+                    menuListener.onMenuClicked(this,menu, OperateManager.isRockerEnabled());
                 }
                 break;
             }
@@ -188,8 +188,8 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 // Any other menu hides the bar with animation (state 3) before the host handles
                 // the click.
                 OperateConfigManager.getInstance().setBottomState(3);
-                if (rockerListener!=null){
-                    rockerListener.onMenuClicked(this,menu,null);
+                if (menuListener!=null){
+                    menuListener.onMenuClicked(this,menu,null);
                 }
                 break;
             }
