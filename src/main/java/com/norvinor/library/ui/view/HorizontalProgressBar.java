@@ -163,16 +163,16 @@ public class HorizontalProgressBar extends View implements Runnable {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResStyleables.HorizontalProgressBar);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, ResStyleables.HorizontalProgressBar);
         try {
             // 读取文本大小属性
-            textSize = (int) a.getDimension(ResStyleables.HorizontalProgressBar_textSize, ScreenUtils.dpToPx(14));
-            loadingColor = a.getColor(ResStyleables.HorizontalProgressBar_loadingColor, ContextCompat.getColor(getContext(), ResColors.text_title_normal));
-            stopColor = a.getColor(ResStyleables.HorizontalProgressBar_stopColor, ContextCompat.getColor(getContext(), ResColors.text_title_normal));
-            radius = (int) a.getDimension(ResStyleables.HorizontalProgressBar_radius, ScreenUtils.dpToPx(3));
-            borderWidth = (int) a.getDimension(ResStyleables.HorizontalProgressBar_borderWidth, ScreenUtils.dpToPx(1));
+            textSize = (int) attributes.getDimension(ResStyleables.HorizontalProgressBar_textSize, ScreenUtils.dpToPx(14));
+            loadingColor = attributes.getColor(ResStyleables.HorizontalProgressBar_loadingColor, ContextCompat.getColor(getContext(), ResColors.text_title_normal));
+            stopColor = attributes.getColor(ResStyleables.HorizontalProgressBar_stopColor, ContextCompat.getColor(getContext(), ResColors.text_title_normal));
+            radius = (int) attributes.getDimension(ResStyleables.HorizontalProgressBar_radius, ScreenUtils.dpToPx(3));
+            borderWidth = (int) attributes.getDimension(ResStyleables.HorizontalProgressBar_borderWidth, ScreenUtils.dpToPx(1));
         } finally {
-            a.recycle();
+            attributes.recycle();
         }
     }
 
