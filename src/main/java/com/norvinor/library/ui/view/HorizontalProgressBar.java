@@ -58,7 +58,7 @@ public class HorizontalProgressBar extends View implements Runnable {
     private String progressText;
     private Thread progressThread;
     private int borderWidth;
-    BitmapShader flickerShader;
+    BitmapShader progressShader;
 
     public HorizontalProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -117,8 +117,8 @@ public class HorizontalProgressBar extends View implements Runnable {
         }
 
         // 绘制圆角矩形作为进度指示器
-        flickerShader = new BitmapShader(progressBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        fillPaint.setShader(flickerShader);
+        progressShader = new BitmapShader(progressBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        fillPaint.setShader(progressShader);
         canvas.drawRoundRect(progressRect, radius, radius, fillPaint);
     }
 
