@@ -181,8 +181,7 @@ public class IndicatorView extends RelativeLayout {
         this.recyclerView.removeOnScrollListener(scrollListener);
         this.recyclerView.addOnScrollListener(scrollListener);
         if (this.recyclerView.getAdapter() != null) {
-            int itemCount = this.recyclerView.getAdapter().getItemCount();
-            this.itemCount = itemCount;
+            itemCount = this.recyclerView.getAdapter().getItemCount();
             if (itemCount > 0) {
                 createIndicators();
             }
