@@ -33,9 +33,9 @@ class AddReducePopup extends PopupDialog {
     }
 
     @Override
-    protected void initView(View pop) {
-        Button btnAdd = pop.findViewById(ResourceIds.btn_add);
-        Button btnReduce = pop.findViewById(ResourceIds.btn_reduce);
+    protected void initView(View contentView) {
+        Button btnAdd = contentView.findViewById(ResourceIds.btn_add);
+        Button btnReduce = contentView.findViewById(ResourceIds.btn_reduce);
         btnAdd.setOnClickListener(new AddClickListener(this));
         btnReduce.setOnClickListener(new ReduceClickListener(this));
     }
