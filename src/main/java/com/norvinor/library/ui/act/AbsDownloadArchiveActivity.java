@@ -58,7 +58,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     /**
      * 获取存档信息URL
      */
-    private static final String CHEAT_CODE_API = "https://service.playhub.example/Get.aspx";
+    private static final String ARCHIVE_INFO_API = "https://service.playhub.example/Get.aspx";
 
     /**
      * 存档Id
@@ -235,7 +235,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
      * 第一步，先向服务器请求存档信息
      */
     private void requestArchiveInfo() {
-        b.c.a.k.b.c_2 request = NetRequest.create(CHEAT_CODE_API, this);
+        b.c.a.k.b.c_2 request = NetRequest.create(ARCHIVE_INFO_API, this);
         request.u("Act", "getSaveShare");
         request.t("Id", archiveId);
         request.e(new ResponseCallback<BaseBean<NetArchiveBean>>() {
