@@ -499,14 +499,14 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
      * 上报下载统计
      */
     final void reportDownload() {
-        b.c.a.k.b.c_2 archiveId = NetRequest.create("https://service.playhub.example/Count.aspx", this);
-        archiveId.u("Act", "DownSave");
-        archiveId.t("SaveId", this.archiveId);
+        b.c.a.k.b.c_2 request = NetRequest.create("https://service.playhub.example/Count.aspx", this);
+        request.u("Act", "DownSave");
+        request.t("SaveId", archiveId);
         // UserId is sent only when the intent carried one.
         if (!TextUtils.isEmpty(userId)) {
-            archiveId.u("UserId", userId);
+            request.u("UserId", userId);
         }
-        archiveId.e(new EmptyCallback<>());
+        request.e(new EmptyCallback<>());
     }
 
     /**
