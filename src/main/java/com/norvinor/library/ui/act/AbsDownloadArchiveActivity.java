@@ -588,8 +588,8 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
         // Only the code used in checkPermissions is handled; others are ignored.
         if (requestCode == 200) {
             boolean allGranted = true;
-            for (int i : grantResults) {
-                if (i != PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
