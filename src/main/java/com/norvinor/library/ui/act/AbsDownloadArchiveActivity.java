@@ -412,20 +412,20 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                                  FileOutputStream outputStream = new FileOutputStream(toSave)) { //输出文件流
 
                                 byte[] buffer = new byte[1024];
-                                int iTotal = 0;
-                                long uncompressedSize = 0;
+                                int readCount = 0;
+                                long writtenSize = 0;
                                 long updateTime = 0;
                                 //读取zip包中数据
-                                while ((iTotal = inputStream.read(buffer)) != -1) {
-                                    outputStream.write(buffer, 0, iTotal); //写入文件
-                                    uncompressedSize += iTotal;
+                                while ((readCount = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, readCount); //写入文件
+                                    writtenSize += readCount;
 
                                     // Updates go out at most every 100 ms, and once on the last
                                     // chunk, when written bytes reach entrySize. updateTime starts
                                     // at 0, so the first chunk always reports.
-                                    if (System.currentTimeMillis() - updateTime >= 100 || uncompressedSize >= entrySize) {
+                                    if (System.currentTimeMillis() - updateTime >= 100 || writtenSize >= entrySize) {
                                         updateTime = System.currentTimeMillis();
-                                        float percent = uncompressedSize * 1.0f / entrySize * 100;
+                                        float percent = writtenSize * 1.0f / entrySize * 100;
                                         updateProgress(percent);
                                     }
                                 }
