@@ -274,8 +274,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                             // appears over the title, text and cover.
                             showArchiveInfo(archive);
 
-                            String savePath = getDownloadPath();
-                            if (handleAlreadyDownloaded(savePath, archive)) {
+                            if (handleAlreadyDownloaded(getDownloadPath(), archive)) {
                                 return;
                             }
 
