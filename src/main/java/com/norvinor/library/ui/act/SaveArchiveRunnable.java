@@ -31,9 +31,9 @@ class SaveArchiveRunnable implements Runnable {
             String addTime = callback.archive.getFileTime();
             String savePath = callback.savePath;
             CharSequence downloadTime = DateFormat.format("yyyy/MM/dd HH:mm", archiveFile.lastModified());
-            ArchiveRecord cheatCodeRecord = new ArchiveRecord(id, title, content, downloadTime.toString(), callback.coverPath, savePath, addTime);
+            ArchiveRecord record = new ArchiveRecord(id, title, content, downloadTime.toString(), callback.coverPath, savePath, addTime);
             // handleAlreadyDownloaded looks this record up by archive id.
-            DBHelper.getInstance().insertOrUpdateArchive(cheatCodeRecord);
+            DBHelper.getInstance().insertOrUpdateArchive(record);
             callback.activity.runOnUiThread(new ShowSuccessRunnable(this));
         } else {
             callback.activity.runOnUiThread(new ShowErrorRunnable(this));
