@@ -29,9 +29,8 @@ class SaveArchiveRunnable implements Runnable {
             String title = callback.archive.getName();
             String content = callback.archive.getContent();
             String addTime = callback.archive.getFileTime();
-            String savePath = callback.savePath;
             CharSequence downloadTime = DateFormat.format("yyyy/MM/dd HH:mm", archiveFile.lastModified());
-            ArchiveRecord record = new ArchiveRecord(id, title, content, downloadTime.toString(), callback.coverPath, savePath, addTime);
+            ArchiveRecord record = new ArchiveRecord(id, title, content, downloadTime.toString(), callback.coverPath, callback.savePath, addTime);
             // handleAlreadyDownloaded looks this record up by archive id.
             DBHelper.getInstance().insertOrUpdateArchive(record);
             callback.activity.runOnUiThread(new ShowSuccessRunnable(this));
