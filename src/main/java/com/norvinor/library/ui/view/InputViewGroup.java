@@ -3,6 +3,7 @@ package com.norvinor.library.ui.view;
 import androidx.customview.widget.ViewDragHelper;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -486,7 +487,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // 只在视图方向与当前屏幕方向一致时摆放按键
-        if ((bottom - top > right - left ? 1 : 6) == OperateManager.getScaleMode()) {
+        if ((bottom - top > right - left ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) == OperateManager.getScaleMode()) {
             layoutButtons();
         }
     }

@@ -4,7 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -64,7 +66,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     public OperateContainerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Transparent so the input group and anything behind this container stay visible.
-        setBackgroundColor(0x00000000); // 背景透明
+        setBackgroundColor(Color.TRANSPARENT); // 背景透明
         // Input group is added before the title bar, so the title bar and the position label draw
         // above it.
         initInputView();
@@ -476,7 +478,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // 1 when taller than wide, otherwise 6. Children are laid out only when this matches the
         // scale mode, and a mismatching pass lays out nothing.
-        int currentMode = bottom - top > right - left ? 1 : 6;
+        int currentMode = bottom - top > right - left ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         if (currentMode == OperateManager.getScaleMode()) {
             layoutChildren();
         }
