@@ -61,7 +61,7 @@ public abstract class BaseOperateRocker extends View implements OperateButtonLis
     /**
      * 按键普通和选中状态的颜色过滤器
      */
-    private PorterDuffColorFilter pressedFilter =new PorterDuffColorFilter(OperateConfigManager.getInstance().getNormalColor(), PorterDuff.Mode.SRC_IN) ;
+    private PorterDuffColorFilter normalFilter =new PorterDuffColorFilter(OperateConfigManager.getInstance().getNormalColor(), PorterDuff.Mode.SRC_IN) ;
     /**
      * Both filters are built once from the config colors when the view is created. SRC_IN keeps
      * each pixel's alpha but replaces its color with the filter color.
@@ -195,7 +195,7 @@ public abstract class BaseOperateRocker extends View implements OperateButtonLis
                 // The mask is drawn first, so the tinted position bitmap ends up on top of it.
                 canvas.drawBitmap(hideBitmap,hideSrcRect,dstRect,basePaint);
             }
-            bitmapPaint.setColorFilter(operateButtonBean.isSelected() ? selectedFilter : pressedFilter);
+            bitmapPaint.setColorFilter(operateButtonBean.isSelected() ? selectedFilter : normalFilter);
             canvas.drawBitmap(locBitmap, srcRect, dstRect, bitmapPaint);
         }
     }
