@@ -24,13 +24,13 @@ public class OperateCrossRocker extends BaseOperateRocker {
     private final Point center;
     private int radius;
     private Bitmap bitmapNone, bitmapOnePressed, bitmapTwoPressed;
-    private final Rect srcRect2 = new Rect();
+    private final Rect srcRect = new Rect();
     private final Rect drawRect = new Rect();
     private final Paint paint;
 
     public OperateCrossRocker(Context context, RockerOperateButtonBean rocker) {
         super(context, rocker);
-        loadBitmaps2();
+        loadBitmaps();
         paint = new Paint();
         paint.setAntiAlias(true);
         center = new Point();
@@ -43,14 +43,14 @@ public class OperateCrossRocker extends BaseOperateRocker {
     }
 
     /**
-     * Scales the offset by r2 and clamps its length to 1 while keeping its direction, so each
-     * component lies in -1..1. Example: offset (30, 40) with r2 = 25 gives (1.2, 1.6), length 2,
+     * Scales the offset by r and clamps its length to 1 while keeping its direction, so each
+     * component lies in -1..1. Example: offset (30, 40) with r = 25 gives (1.2, 1.6), length 2,
      * reported as (0.6, 0.8). A zero offset reports (0, 0).
      */
-    private void dispatchPosition(Point centerPoint, Point targetPoint, float r2) {
+    private void dispatchPosition(Point centerPoint, Point targetPoint, float r) {
         if (rockerListener != null) {
-            float x = (targetPoint.x - centerPoint.x) * 1f / r2;
-            float y = (targetPoint.y - centerPoint.y) * 1f / r2;
+            float x = (targetPoint.x - centerPoint.x) * 1f / r;
+            float y = (targetPoint.y - centerPoint.y) * 1f / r;
             float tempRadian = (float) Math.atan2(y, x);
             float len = (float) Math.sqrt(x * x + y * y);
             float fx = (float) Math.cos(tempRadian) * (len > 1 ? 1 : len);
@@ -271,7 +271,7 @@ public class OperateCrossRocker extends BaseOperateRocker {
      * onFinish receives the last direction. It is reset to CENTER only afterwards, so the next
      * onDraw shows the unpressed image.
      */
-    private void onRelease2() {
+    private void onEnd() {
         if (angleListener != null) angleListener.onEnd(operateButtonBean);
         if (rockerListener != null) rockerListener.onEnd(operateButtonBean);
         if (shakeListener != null) shakeListener.onFinish(direction, operateButtonBean);
@@ -303,8 +303,8 @@ public class OperateCrossRocker extends BaseOperateRocker {
         double angle = Math.acos(x / ((float) Math.sqrt(x * x + y * y)));
 
         //目标在中心上方时角度取负
-        int getReverseRateX = (targetPoint.y < centerPoint.y) ? -1 : 1;
-        angle = normalizeAngle(angle * getReverseRateX);
+        int ySign = (targetPoint.y < centerPoint.y) ? -1 : 1;
+        angle = normalizeAngle(angle * ySign);
         dispatchAngle(angle);
 
         //位置
@@ -316,13 +316,13 @@ public class OperateCrossRocker extends BaseOperateRocker {
         AppLog.debug("OperateCrossRocker", "getRockerPositionPoint: 角度 :" + angle);
     }
 
-    private void loadBitmaps2() {
+    private void loadBitmaps() {
         bitmapNone = BitmapFactory.decodeResource(getResources(), ResDrawables.rocker_cross_none);
         bitmapOnePressed = BitmapFactory.decodeResource(getResources(), ResDrawables.rocker_cross_pressed_one_direction);
         bitmapTwoPressed = BitmapFactory.decodeResource(getResources(), ResDrawables.rocker_cross_pressed_two_directions);
-        // srcRect2 is taken from bitmapNone and reused for both pressed images, so all three
+        // srcRect is taken from bitmapNone and reused for both pressed images, so all three
         // drawables are expected to share one size.
-        srcRect2.set(0, 0, bitmapNone.getWidth(), bitmapNone.getHeight());
+        srcRect.set(0, 0, bitmapNone.getWidth(), bitmapNone.getHeight());
     }
 
     /**
@@ -365,7 +365,7 @@ public class OperateCrossRocker extends BaseOperateRocker {
     public void onTouchUp(int pointerId,float x, float y) {
         // -1 clears the tracked pointer before listeners are told the touch ended.
         this.pointerId=-1;
-        onRelease2();
+        onEnd();
         invalidate();
     }
 
@@ -381,22 +381,22 @@ public class OperateCrossRocker extends BaseOperateRocker {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Bitmap b = bitmapNone;//默认图片
+        Bitmap bitmap = bitmapNone;//默认图片
         switch (direction){
             case DIRECTION_CENTER:
-                b=bitmapNone;
+                bitmap=bitmapNone;
                 break;
             case DIRECTION_LEFT:
             case DIRECTION_UP:
             case DIRECTION_RIGHT:
             case DIRECTION_DOWN:
-                b= bitmapOnePressed;
+                bitmap= bitmapOnePressed;
                 break;
             case DIRECTION_DOWN_LEFT:
             case DIRECTION_UP_LEFT:
             case DIRECTION_UP_RIGHT:
             case DIRECTION_DOWN_RIGHT:
-                b=bitmapTwoPressed;
+                bitmap=bitmapTwoPressed;
                 break;
             default:
                 break;
@@ -411,25 +411,25 @@ public class OperateCrossRocker extends BaseOperateRocker {
                 // super.onDraw.
                 canvas.save();
                 canvas.rotate(90, drawRect.centerX(), drawRect.centerY());
-                canvas.drawBitmap(b, srcRect2, drawRect, paint);
+                canvas.drawBitmap(bitmap, srcRect, drawRect, paint);
                 canvas.restore();
                 break;
             case DIRECTION_DOWN:
             case DIRECTION_DOWN_RIGHT:
                 canvas.save();
                 canvas.rotate(180, drawRect.centerX(), drawRect.centerY());
-                canvas.drawBitmap(b, srcRect2, drawRect, paint);
+                canvas.drawBitmap(bitmap, srcRect, drawRect, paint);
                 canvas.restore();
                 break;
             case DIRECTION_LEFT:
             case DIRECTION_DOWN_LEFT:
                 canvas.save();
                 canvas.rotate(270, drawRect.centerX(), drawRect.centerY());
-                canvas.drawBitmap(b, srcRect2, drawRect, paint);
+                canvas.drawBitmap(bitmap, srcRect, drawRect, paint);
                 canvas.restore();
                 break;
             default:
-                canvas.drawBitmap(b, srcRect2, drawRect, paint);
+                canvas.drawBitmap(bitmap, srcRect, drawRect, paint);
                 break;
         }
 
