@@ -183,12 +183,10 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
      */
     public void resetAllButtons() {
         int childCount = getChildCount();
-        OperateButtonListener operateButtonListener;
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             if (childView instanceof OperateButtonListener) {
-                operateButtonListener = (OperateButtonListener) childView;
-                operateButtonListener.onRelease();
+                ((OperateButtonListener) childView).onRelease();
             }
         }
     }
