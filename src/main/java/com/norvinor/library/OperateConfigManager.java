@@ -320,7 +320,7 @@ public class OperateConfigManager {
      */
     public void updateButton(BaseOperateButtonBean bean) {
         if (inputView != null) {
-            inputView.addButton(bean);
+            inputView.refreshButton(bean);
         }
     }
 
@@ -393,7 +393,7 @@ public class OperateConfigManager {
         RockerOperateButtonBean rocker = getRockerButtonBean();
         rocker.setRockerType(rocker.getRockerType() == 0 ? 1 : 0);
         if (inputView != null) {
-            inputView.removeButton(0);
+            inputView.replaceRocker(0);
         }
     }
 

@@ -13,12 +13,12 @@ public interface OperateLayoutController {
 
     List<BaseOperateRocker> getCurrentRockerViews();
 
-    void addButton(BaseOperateButtonBean bean);
+    void refreshButton(BaseOperateButtonBean bean);
 
     /**
-     * Buttons are added as a bean but removed by position index.
+     * Replaces the rocker view with one of the rocker bean's current type.
      */
-    void removeButton(int position);
+    void replaceRocker(int position);
 
     void reset();
 }

@@ -405,7 +405,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void addButton(BaseOperateButtonBean buttonBean) {
+    public void refreshButton(BaseOperateButtonBean buttonBean) {
         if (buttonBean == null) {
             resetAllButtons();
             return;
@@ -435,21 +435,21 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void removeButton(int index) {
+    public void replaceRocker(int index) {
         // 新摇杆放在原摇杆的位置，没有摇杆时放在第1位（没有子 View 时放在第0位）
         int count = getChildCount();
-        int removePosition = Math.min(1, count);
+        int rockerIndex = Math.min(1, count);
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child instanceof BaseOperateRocker) {
                 removeView(child);
                 rockers.remove(child);
-                removePosition = i;
+                rockerIndex = i;
                 break;
             }
         }
 
-        addRocker(OperateConfigManager.getInstance().getRockerButtonBean(), removePosition);
+        addRocker(OperateConfigManager.getInstance().getRockerButtonBean(), rockerIndex);
     }
 
     @Override
