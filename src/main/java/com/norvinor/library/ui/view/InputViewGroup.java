@@ -453,11 +453,11 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void onSizeChanged(int type, int sizeMode) {
-        // Types 1 and 3 also drop the selection, while type 2 only releases the buttons.
-        if (type == 1 || type == 3) {
+    public void onSizeChanged(int currentMode, int oldMode) {
+        // Modes 1 and 3 also drop the selection, while mode 2 only releases the buttons.
+        if (currentMode == 1 || currentMode == 3) {
             clearSelection();
-        } else if (type == 2) {
+        } else if (currentMode == 2) {
             resetAllButtons();
         }
     }
