@@ -229,10 +229,10 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
         }
         // Range that keeps the button inside this container, e.g. width 1080 and button width 120
         // give x from 0 to 960.
-        final int maxWith = getWidth() - bean.getWidthPx();
+        final int maxWidth = getWidth() - bean.getWidthPx();
         final int maxHeight = getHeight() - bean.getHeightPx();
         // This view is the position listener, so edits arrive in onPositionChanged.
-        positionPopup.showWithRange(bean.getX(), bean.getY(), 0, maxWith,
+        positionPopup.showWithRange(bean.getX(), bean.getY(), 0, maxWidth,
                 0, maxHeight, this);
     }
 
