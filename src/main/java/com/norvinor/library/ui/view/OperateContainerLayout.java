@@ -49,7 +49,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     private float titleOffset = 0;
     private final Region bigTitleRegion = new Region();
     private final Region smallTitleRegion = new Region();
-    private PositionEditDialog positionPopup;
+    private PositionEditDialog positionDialog;
     private boolean collapseDirty;
     private boolean expandDirty;
     private ObjectAnimator fadeOutAnimator;
@@ -184,9 +184,9 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
      * 关闭位置调整对话框
      */
     private void dismissPositionDialog() {
-        if (positionPopup != null) {
-            positionPopup.dismiss();
-            positionPopup = null;
+        if (positionDialog != null) {
+            positionDialog.dismiss();
+            positionDialog = null;
         }
     }
 
@@ -224,15 +224,15 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
         }
 
         // A single dialog instance is reused until it is dismissed on leaving mode 2.
-        if (positionPopup == null) {
-            positionPopup = new PositionEditDialog(getContext());
+        if (positionDialog == null) {
+            positionDialog = new PositionEditDialog(getContext());
         }
         // Range that keeps the button inside this container, e.g. width 1080 and button width 120
         // give x from 0 to 960.
         final int maxWidth = getWidth() - bean.getWidthPx();
         final int maxHeight = getHeight() - bean.getHeightPx();
         // This view is the position listener, so edits arrive in onPositionChanged.
-        positionPopup.showWithRange(bean.getX(), bean.getY(), 0, maxWidth,
+        positionDialog.showWithRange(bean.getX(), bean.getY(), 0, maxWidth,
                 0, maxHeight, this);
     }
 
