@@ -167,7 +167,7 @@ public class OperateButton extends View implements OperateButtonListener {
     }
 
     @Override
-    public void onTouchMove(int pointerId, float offsetX, float offsetY) {
+    public void onTouchMove(int pointerId, float touchX, float touchY) {
     }
 
     /**
