@@ -242,14 +242,14 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
 
         float alpha = buttonBean.getAlpha();
         // Alpha moves in 0.2 steps within 0.2..1.0. For example, 0.9 + 0.2 is clamped to 1.0.
-        if (alpha >= 1.0f && increase) {
+        if (alpha >= BaseOperateButtonBean.MAX_ALPHA && increase) {
             return;
         }
-        if (alpha <= 0.2f && !increase) {
+        if (alpha <= BaseOperateButtonBean.MIN_ALPHA && !increase) {
             return;
         }
         alpha = increase ? alpha + 0.2f : alpha - 0.2f;
-        buttonBean.setAlpha(Math.max(0.2f, Math.min(1.0f, alpha)));
+        buttonBean.setAlpha(Math.max(BaseOperateButtonBean.MIN_ALPHA, Math.min(BaseOperateButtonBean.MAX_ALPHA, alpha)));
     }
 
     /**
@@ -264,10 +264,10 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         // Ratio moves in 0.1 steps. Further increases stop at 1.5 or above, further decreases at
         // 1.0 or below.
         float ratio = buttonBean.getEffectiveRangeRatio();
-        if (ratio >= 1.5f && increase) {
+        if (ratio >= BaseOperateButtonBean.MAX_EFFECTIVE_RANGE_RATIO && increase) {
             return false;
         }
-        if (ratio <= 1.0f && !increase) {
+        if (ratio <= BaseOperateButtonBean.MIN_EFFECTIVE_RANGE_RATIO && !increase) {
             return false;
         }
 
@@ -300,11 +300,11 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         // Size ratio moves in 0.1 steps between 0.5 and 1.5, re-centred the same way as the
         // effective range.
         float sizeRatio = buttonBean.getSizeRatio();
-        if (sizeRatio >= 1.5f && increase) {
+        if (sizeRatio >= BaseOperateButtonBean.MAX_SIZE_RATIO && increase) {
             return false;
         }
 
-        if (sizeRatio <= 0.5f && !increase) {
+        if (sizeRatio <= BaseOperateButtonBean.MIN_SIZE_RATIO && !increase) {
             return false;
         }
 
