@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.norvinor.ResDrawables;
@@ -80,7 +81,7 @@ public abstract class BaseOperateRocker extends View implements OperateButtonLis
      */
     private Rect hideSrcRect=new Rect();
     /**安卓触屏ID**/
-    protected int pointerId=-1;
+    protected int pointerId=MotionEvent.INVALID_POINTER_ID;
     /**
      * 抖动监听
      */

@@ -691,7 +691,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
                             if (isPointInView(button, (int) x, (int) y)) {
                                 // Sliding onto a free button presses it, and sliding off releases
                                 // it. A button already held by another pointer is left alone.
-                                if (button.getPointerId() == -1) {
+                                if (button.getPointerId() == MotionEvent.INVALID_POINTER_ID) {
                                     button.onTouchDown(pointerId, x, y);
                                 }
                             } else if (button.getPointerId() == pointerId) {

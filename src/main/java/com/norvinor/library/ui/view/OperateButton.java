@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.norvinor.ResDrawables;
@@ -46,7 +47,7 @@ public class OperateButton extends View implements OperateButtonListener {
     private final PorterDuffColorFilter normalFilter = new PorterDuffColorFilter(OperateConfigManager.getInstance().getNormalColor(), PorterDuff.Mode.SRC_IN);
     private final PorterDuffColorFilter selectedFilter = new PorterDuffColorFilter(OperateConfigManager.getInstance().getSelectedColor(), PorterDuff.Mode.SRC_IN);
     /**安卓触屏ID，-1为空闲**/
-    private int pointerId = -1;
+    private int pointerId = MotionEvent.INVALID_POINTER_ID;
     private boolean pressed;
     /**
      * 按下时的玩家编号，松开和连发时沿用
@@ -162,7 +163,7 @@ public class OperateButton extends View implements OperateButtonListener {
 
     @Override
     public void onTouchUp(int pointerId, float touchX, float touchY) {
-        this.pointerId = -1;
+        this.pointerId = MotionEvent.INVALID_POINTER_ID;
         release(player);
     }
 
@@ -175,7 +176,7 @@ public class OperateButton extends View implements OperateButtonListener {
      */
     @Override
     public void onRelease() {
-        pointerId = -1;
+        pointerId = MotionEvent.INVALID_POINTER_ID;
         release(player);
         updateVisibility();
         invalidate();

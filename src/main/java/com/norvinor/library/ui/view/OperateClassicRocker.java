@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import com.norvinor.library.bean.Direction;
 import com.norvinor.library.bean.RockerOperateButtonBean;
@@ -96,7 +97,7 @@ public class OperateClassicRocker extends BaseOperateRocker {
 
     @Override
     public void onTouchUp(int pointerId, float x, float y) {
-        this.pointerId = -1;
+        this.pointerId = MotionEvent.INVALID_POINTER_ID;
         if (angleListener != null) angleListener.onEnd(operateButtonBean);
         if (rockerListener != null) rockerListener.onEnd(operateButtonBean);
         if (shakeListener != null) shakeListener.onFinish(direction, operateButtonBean);

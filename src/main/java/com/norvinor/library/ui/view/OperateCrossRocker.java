@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import com.norvinor.ResDrawables;
 import com.norvinor.library.bean.Direction;
@@ -364,7 +365,7 @@ public class OperateCrossRocker extends BaseOperateRocker {
     @Override
     public void onTouchUp(int pointerId,float x, float y) {
         // -1 clears the tracked pointer before listeners are told the touch ended.
-        this.pointerId=-1;
+        this.pointerId=MotionEvent.INVALID_POINTER_ID;
         onEnd();
         invalidate();
     }
