@@ -35,7 +35,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     private static final String TAG = InputViewGroup.class.getName();
 
     /**
-     * buttons and rockers mirror the child views of each kind. reset, addRocker and removeButton
+     * buttons and rockers mirror the child views of each kind. reset, addRocker and replaceRocker
      * keep them in step with the view tree.
      */
     private final ArrayList<OperateButton> buttons = new ArrayList<>();
