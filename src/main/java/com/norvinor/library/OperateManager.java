@@ -104,9 +104,9 @@ public class OperateManager {
     private static int[] supportedNums;
 
     /**
-     * 辅助映射管理器
+     * 存档管理器
      */
-    private static ArchiveManager handleMapper;
+    private static ArchiveManager archiveManager;
 
     /**
      * 作弊控制器，用于获取作弊数据
@@ -508,12 +508,12 @@ public class OperateManager {
     }
 
     /**
-     * 获取辅助映射管理器实例
+     * 获取存档管理器实例
      *
-     * @return 辅助映射管理器
+     * @return 存档管理器
      */
-    public static ArchiveManager getHandleMapper() {
-        return handleMapper;
+    public static ArchiveManager getArchiveManager() {
+        return archiveManager;
     }
 
     /**
@@ -522,7 +522,7 @@ public class OperateManager {
      * @param archiveManager 存档管理器
      */
     public static void setArchiveManager(ArchiveManager archiveManager) {
-        handleMapper = archiveManager;
+        OperateManager.archiveManager = archiveManager;
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists save archives from the handle mapper. While shown, it registers itself as the aux listener
+ * Lists save archives from the archive manager. While shown, it registers itself as the aux listener
  * and tells the rocker listener, and it undoes both on dismiss.
  */
 public class ArchiveListDialog extends AlertDialog implements View.OnClickListener, ArchiveListener,
@@ -70,8 +70,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
 
             @Override
             public void onShareClick(ArchiveBean bean, int position) {
-                if (OperateManager.getHandleMapper() != null) {
-                    OperateManager.getHandleMapper().shareArchive(bean);
+                if (OperateManager.getArchiveManager() != null) {
+                    OperateManager.getArchiveManager().shareArchive(bean);
                 }
             }
 
@@ -89,10 +89,10 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
     }
 
     private void loadArchives() {
-        if (OperateManager.getHandleMapper() != null) {
-            List<ArchiveBean> archives = OperateManager.getHandleMapper().getArchiveList();
+        if (OperateManager.getArchiveManager() != null) {
+            List<ArchiveBean> archives = OperateManager.getArchiveManager().getArchiveList();
             if (adapter != null) {
-                // A null list from the mapper becomes an empty list, so the empty view shows
+                // A null list from the archive manager becomes an empty list, so the empty view shows
                 // instead of stale rows.
                 adapter.setArchives(archives == null ? new ArrayList<>() : archives);
             }
@@ -103,8 +103,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.cover_archive_tip, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (OperateManager.getHandleMapper() != null) {
-                    OperateManager.getHandleMapper().coverArchive(archiveId);
+                if (OperateManager.getArchiveManager() != null) {
+                    OperateManager.getArchiveManager().coverArchive(archiveId);
                 }
             }
         }, null);
@@ -114,11 +114,11 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.delete_archive_tip, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The row is removed from the adapter by list position, but the mapper deletes by
+                // The row is removed from the adapter by list position, but the archive manager deletes by
                 // archive id. The adapter supplies both values separately.
                 adapter.removeArchive(position);
-                if (OperateManager.getHandleMapper() != null) {
-                    OperateManager.getHandleMapper().deleteArchive(archiveId);
+                if (OperateManager.getArchiveManager() != null) {
+                    OperateManager.getArchiveManager().deleteArchive(archiveId);
                 }
 
             }
@@ -132,8 +132,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                 // Dismissing first runs onDismiss, which notifies the rocker listener and clears
                 // the aux listener, before the archive is read.
                 dismiss();
-                if (OperateManager.getHandleMapper() != null) {
-                    OperateManager.getHandleMapper().readArchive(archiveId);
+                if (OperateManager.getArchiveManager() != null) {
+                    OperateManager.getArchiveManager().readArchive(archiveId);
                 }
             }
         }, null);
@@ -155,8 +155,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             dismiss();
         }
 
-        if (view.getId() == ResourceIds.btn_insert && OperateManager.getHandleMapper() != null) {
-            OperateManager.getHandleMapper().insertArchive();
+        if (view.getId() == ResourceIds.btn_insert && OperateManager.getArchiveManager() != null) {
+            OperateManager.getArchiveManager().insertArchive();
         }
     }
 
@@ -171,7 +171,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Uses the same condition as onShow so show and dismiss notifications stay paired.
-        if (OperateManager.getHandleMapper() != null && OperateManager.getHandleMapper().isArchiveEnabled() && OperateManager.getRockerListener() != null) {
+        if (OperateManager.getArchiveManager() != null && OperateManager.getArchiveManager().isArchiveEnabled() && OperateManager.getRockerListener() != null) {
             OperateManager.getRockerListener().onDialogDismiss();
         }
         // Cleared on every dismiss, without a condition, to match the registration in onShow.
@@ -182,7 +182,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        if (OperateManager.getHandleMapper() != null && OperateManager.getHandleMapper().isArchiveEnabled() && OperateManager.getRockerListener() != null) {
+        if (OperateManager.getArchiveManager() != null && OperateManager.getArchiveManager().isArchiveEnabled() && OperateManager.getRockerListener() != null) {
             OperateManager.getRockerListener().onDialogShow();
         }
 
@@ -192,7 +192,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
     @Override
     public void show() {
         // super.show() runs onCreate on the first show, so the views and adapter exist before
-        // sizing and loading. The list is reloaded on every show so it matches the mapper's
+        // sizing and loading. The list is reloaded on every show so it matches the archive manager's
         // current archives.
         super.show();
 
