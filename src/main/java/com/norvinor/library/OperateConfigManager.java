@@ -154,7 +154,7 @@ public class OperateConfigManager {
     /**
      * 设置所有快捷菜单的可见性（View.VISIBLE/INVISIBLE/GONE）
      */
-    public void setHandleIndex(int visibility) {
+    public void setFastMenuVisibility(int visibility) {
         for (FastMenuController controller : fastMenuControllers) {
             controller.setFastMenuLayoutVisibility(visibility);
         }

@@ -119,9 +119,9 @@ public class OperateManager {
     private static CheatDataBean cheatData;
 
     /**
-     * 手柄索引变化时通知的监听器
+     * 快捷菜单可见性变化时通知的监听器
      */
-    private static SelectionListener scaleListener;
+    private static SelectionListener selectionListener;
 
 
     /**
@@ -399,17 +399,16 @@ public class OperateManager {
 
 
     /**
-     * 应用手柄索引设置
-     * 更新当前手柄索引并通知监听器
+     * 设置快捷菜单可见性
+     * 更新所有快捷菜单的可见性并通知监听器
      *
-     * @param index 要设置的手柄索引
+     * @param visibility View.VISIBLE/INVISIBLE/GONE
      */
-    public static void applyHandleIndex(int index) {
-        // Only OperateConfigManager and the selection listener are updated. currentHandle, which
-        // switchHandle cycles, stays as it is.
-        OperateConfigManager.getInstance().setHandleIndex(index);
-        if (scaleListener != null) {
-            scaleListener.onSelected(index);
+    public static void setFastMenuVisibility(int visibility) {
+        // Only OperateConfigManager and the selection listener are updated.
+        OperateConfigManager.getInstance().setFastMenuVisibility(visibility);
+        if (selectionListener != null) {
+            selectionListener.onSelected(visibility);
         }
     }
 

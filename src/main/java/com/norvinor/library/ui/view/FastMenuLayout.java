@@ -454,7 +454,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
                 DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.fast_hide_menu_tip, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OperateManager.applyHandleIndex(GONE);
+                        OperateManager.setFastMenuVisibility(GONE);
                     }
                 }, null);
             }
