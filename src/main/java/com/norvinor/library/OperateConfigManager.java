@@ -197,7 +197,7 @@ public class OperateConfigManager {
      */
     public void openOperateMenu() {
         for (FastMenuController controller : fastMenuControllers) {
-            controller.showFastMenu();
+            controller.openOperateMenu();
         }
     }
 
@@ -206,7 +206,7 @@ public class OperateConfigManager {
      */
     public void openHandleMenu() {
         for (FastMenuController controller : fastMenuControllers) {
-            controller.hideFastMenu();
+            controller.openHandleMenu();
         }
     }
 

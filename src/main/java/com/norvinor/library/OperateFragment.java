@@ -159,12 +159,12 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     }
 
     @Override
-    public void showFastMenu() {
+    public void openOperateMenu() {
         new ConfigListDialog(requireContext()).show();
     }
 
     @Override
-    public void hideFastMenu() {
+    public void openHandleMenu() {
         new HandleConfigDialog(requireContext()).show();
     }
 

@@ -72,12 +72,12 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     }
 
     @Override
-    public void showFastMenu() {
+    public void openOperateMenu() {
         new ConfigListDialog(getContext()).show();
     }
 
     @Override
-    public void hideFastMenu() {
+    public void openHandleMenu() {
         new HandleConfigDialog(getContext()).show();
     }
 

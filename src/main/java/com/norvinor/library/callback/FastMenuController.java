@@ -1,9 +1,9 @@
 package com.norvinor.library.callback;
 
 public interface FastMenuController {
-    void showFastMenu();
+    void openOperateMenu();
 
-    void hideFastMenu();
+    void openHandleMenu();
 
     /**
      * Visibility is passed as an int, in the form View.setVisibility takes.
