@@ -180,7 +180,7 @@ public class OperateConfigManager {
         sizeListener = listener;
     }
 
-    public SizeListener getScaleListener() {
+    public SizeListener getSizeListener() {
         return sizeListener;
     }
 
@@ -413,11 +413,11 @@ public class OperateConfigManager {
         this.rockerListener = rockerListener;
     }
 
-    public BaseOperateRocker.CallBackMode getRockerMode() {
+    public BaseOperateRocker.CallBackMode getCallBackMode() {
         return callBackMode;
     }
 
-    public BaseOperateRocker.DirectionMode getRockerOption() {
+    public BaseOperateRocker.DirectionMode getDirectionMode() {
         return directionMode;
     }
 
@@ -425,7 +425,7 @@ public class OperateConfigManager {
         return shakeListener;
     }
 
-    public BaseOperateRocker.OnRockerListener getRockerConfig() {
+    public BaseOperateRocker.OnRockerListener getRockerListener() {
         return rockerListener;
     }
 

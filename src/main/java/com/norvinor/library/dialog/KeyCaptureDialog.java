@@ -178,7 +178,7 @@ public class KeyCaptureDialog extends AlertDialog implements View.OnClickListene
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         // Motion capture only happens outside debug mode and while a scale listener is set.
         // Otherwise the event is not consumed.
-        if (!OperateManager.isDebugMode() && OperateConfigManager.getInstance().getScaleListener() != null) {
+        if (!OperateManager.isDebugMode() && OperateConfigManager.getInstance().getSizeListener() != null) {
             return handleJoystickMotion(event);
         }
         return false;

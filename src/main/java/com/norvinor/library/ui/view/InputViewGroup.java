@@ -172,7 +172,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         BaseOperateRocker.OnShakeListener listener = OperateConfigManager.getInstance().getShakeListener();
         // Without a shake listener the rocker is added but setup is never called.
         if (listener != null) {
-            rocker.setup(OperateConfigManager.getInstance().getRockerMode(), OperateConfigManager.getInstance().getRockerOption(), listener, OperateConfigManager.getInstance().getRockerConfig());
+            rocker.setup(OperateConfigManager.getInstance().getCallBackMode(), OperateConfigManager.getInstance().getDirectionMode(), listener, OperateConfigManager.getInstance().getRockerListener());
         }
         addView(rocker, index);
         rockers.add(rocker);
