@@ -82,17 +82,18 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     }
 
     @Override
-    public void onSizeChanged(int playerNum, int sizeType) {
-        // Two players cannot share touch controls, so touch mode switches to keyboard.
-        if (playerNum == 2) {
+    public void onSizeChanged(int newState, int oldState) {
+        // Entering state 2, editing the layout, switches touch mode to keyboard.
+        if (newState == 2) {
             if (OperateManager.getOperateModel() == OperateModel.TOUCH) {
                 OperateManager.setOperateModel(OperateModel.KEYBOARD);
             }
         }
         if (OperateManager.isKeyboardEnabled()) {
-            // Screen buttons are refreshed only for size type 2 with a supported player count.
-            if (sizeType == 2) {
-                if (OperateConfigManager.isSupportedPlayerNum(playerNum)) {
+            // Screen buttons are refreshed only on leaving state 2, with a new state that
+            // isSupportedPlayerNum accepts.
+            if (oldState == 2) {
+                if (OperateConfigManager.isSupportedPlayerNum(newState)) {
                     HandleMapManager.getInstance().refreshScreenButton();
                 }
             }

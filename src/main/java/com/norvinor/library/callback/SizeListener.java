@@ -5,7 +5,7 @@ package com.norvinor.library.callback;
  */
 public interface SizeListener {
     /**
-     * Receives width and height together in one call.
+     * Receives OperateConfigManager's new and old state together in one call.
      */
-    void onSizeChanged(int width, int height);
+    void onSizeChanged(int newState, int oldState);
 }
