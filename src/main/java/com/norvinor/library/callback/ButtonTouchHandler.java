@@ -15,12 +15,12 @@ public interface ButtonTouchHandler {
     /**
      * clickButtons is varargs, so callers may pass none, one or several beans.
      */
-    void handleClick(View view, int x, boolean isLongClick, com.norvinor.library.bean.ClickOperateButtonBean... clickButtons);
+    void handleClick(View view, int player, boolean isComb, ClickOperateButtonBean... clickButtons);
 
-    void handleOneKey(final View parentObj, final int groupId, final OneKeyOperateButtonBean oneKeyButton, List<OneKeyOperate> oneKeyOperates);
+    void handleOneKey(View view, int player, OneKeyOperateButtonBean oneKeyButton, List<OneKeyOperate> oneKeyOperates);
 
     /**
      * Like handleClick, this takes varargs beans, so an empty call is legal.
      */
-    void handleLongClick(final View view, final int pointerId, final boolean longOffset, final ClickOperateButtonBean... operateButtons);
+    void handleLongClick(View view, int player, boolean isComb, ClickOperateButtonBean... clickButtons);
 }

@@ -21,9 +21,10 @@ public interface CheatController {
     String getCheatValue(String key);
 
     /**
-     * The lookup takes button, pad id and device id as three separate ints.
+     * Asked before the selected group at position is removed; startIndex is the number of
+     * instructions before it and length its own count.
      */
-    boolean hasCheat(int button, int padId, int deviceId);
+    boolean hasCheat(int position, int startIndex, int length);
 
     boolean isRunning();
 
@@ -39,25 +40,25 @@ public interface CheatController {
 
     CheatDataBean getCheatData();
 
-    void saveCheatData(String originPath, CheatDataBean cheatData);
+    void saveCheatData(String json, CheatDataBean cheatData);
 
-    void setCheatIndexes(String secondCategory, List<Integer> indexes);
+    void setCheatIndexes(String name, List<Integer> indexes);
 
     void setCheatEnable(int groupPosition, int childPosition, int startIndex, int length, boolean enable, boolean isGroup);
 
 
-    void addCheatItem(String category, int position, String key, String value);
+    void addCheatItem(String name, int position, String desc, String code);
 
     boolean isCheatEnabled();
 
     /**
      * Both creation calls report their outcome as a CheatAddResult.
      */
-    CheatAddResult createCheatGroup(String path, String name, int x, int y, CheatGroupBean parent);
+    CheatAddResult createCheatGroup(String desc, String code, int position, int startIndex, CheatGroupBean group);
 
-    CheatAddResult addCheat(String category, String key, boolean isFolder);
+    CheatAddResult addCheat(String desc, String code, boolean isFolder);
 
-    void updateCheat(String title, String oldContent, String originName);
+    void updateCheat(String name, String desc, String code);
 
     /**
      * Dialog, view and adapter come from the caller; the result is a boolean.
@@ -66,5 +67,5 @@ public interface CheatController {
                             final CheatGroupBean groupBean, final CheatChildBean childBean,
                             final int position);
 
-    boolean showGroupDialog(final Dialog dialog, final View view, final CheatExpandableAdapter adapter, final boolean isSave);
+    boolean showGroupDialog(final Dialog dialog, final View view, final CheatExpandableAdapter adapter, final boolean fromClipboard);
 }
