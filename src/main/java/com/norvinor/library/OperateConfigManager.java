@@ -1,5 +1,7 @@
 package com.norvinor.library;
 
+import android.content.pm.ActivityInfo;
+
 import com.alibaba.fastjson.JSON;
 import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.BurstOperateButtonBean;
@@ -145,7 +147,7 @@ public class OperateConfigManager {
      * 屏幕方向（1 竖屏，6 横屏）与当前配置不一致时改用该方向的默认配置，配置 id 因此记下方向
      */
     public void setScaleMode(int scaleMode) {
-        boolean portrait = scaleMode == 1;
+        boolean portrait = scaleMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (portrait != OperateButtonStore.getInstance().getCurrentConfigId() > 10) {
             useConfig(portrait ? 21 : 0);
         }
@@ -221,7 +223,7 @@ public class OperateConfigManager {
         this.config = config;
         int id = OperateButtonStore.getInstance().getCurrentConfigId();
         operateButtons = loadButtons(id);
-        OperateManager.setScaleMode(id > 10 ? 1 : 6);
+        OperateManager.setScaleMode(id > 10 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.norvinor.library;
 
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 
 import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.CheatDataBean;
 import com.norvinor.library.bean.Menu;
+import com.norvinor.library.bean.OneKeyOperateButtonBean;
 import com.norvinor.library.bean.OperateConfig;
 import com.norvinor.library.bean.OperateModel;
 import com.norvinor.library.callback.ArchiveListener;
@@ -153,7 +155,7 @@ public class OperateManager {
     /**
      * 缩放模式
      */
-    private static int scaleMode = 6;
+    private static int scaleMode = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
     /**
      * 是否隐藏游戏画面
@@ -295,9 +297,9 @@ public class OperateManager {
         // Any mode other than 6, including unknown values, switches to 6; only 6 switches to 1.
         // The new mode is persisted through OperateConfigManager before the in-memory value
         // changes and the rocker listener is told.
-        int mode = 6;
-        if (scaleMode == 6) {
-            mode = 1;
+        int mode = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        if (scaleMode == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            mode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         OperateConfigManager.getInstance().setScaleMode(mode);
         setScaleMode(mode);
@@ -681,9 +683,9 @@ public class OperateManager {
         // Type 1 gives 100 ms here and 25 ms from getRepeatDelay. Type 3 gives 1000 and 100. Type
         // 2 and every other value give 300 and 50.
         switch (type) {
-            case 1:
+            case OneKeyOperateButtonBean.INTERVAL_SHORT:
                 return 100L;
-            case 3:
+            case OneKeyOperateButtonBean.INTERVAL_LONG:
                 return 1000L;
         }
         return 300L;
@@ -698,9 +700,9 @@ public class OperateManager {
     public static long getRepeatDelay(int type) {
         // Uses the same type scheme as getPressDelay.
         switch (type) {
-            case 1:
+            case OneKeyOperateButtonBean.INTERVAL_SHORT:
                 return 25L;
-            case 3:
+            case OneKeyOperateButtonBean.INTERVAL_LONG:
                 return 100L;
         }
         return 50L;
@@ -806,7 +808,7 @@ public class OperateManager {
      */
     public static boolean isScaleEnabled() {
         // Any value other than 1 counts as enabled, so the initial mode 6 starts enabled.
-        return scaleMode != 1;
+        return scaleMode != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     /**
