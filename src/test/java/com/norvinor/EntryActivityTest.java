@@ -78,8 +78,8 @@ public class EntryActivityTest {
         }
         assertTrue(System.currentTimeMillis() - start >= 1000);
         assertTrue(entry.isFinishing());
-        assertEquals(7L, OperateManager.lastTime);
-        assertEquals("Sample Game", OperateManager.label);
+        assertEquals(7L, OperateManager.marketGameId);
+        assertEquals("Sample Game", OperateManager.marketGameName);
         assertTrue(OperateManager.flag);
 
         Intent play = shadowOf(entry).getNextStartedActivity();

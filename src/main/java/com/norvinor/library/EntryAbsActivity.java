@@ -249,8 +249,8 @@ public abstract class EntryAbsActivity extends Activity {
         startTime = System.currentTimeMillis();
         // Launch details go into OperateManager statics before any game opens, so the game side
         // reads them globally.
-        OperateManager.lastTime = getMarketGameId();
-        OperateManager.label = getMarketGameName();
+        OperateManager.marketGameId = getMarketGameId();
+        OperateManager.marketGameName = getMarketGameName();
         OperateManager.flag = getMarketSaleController();
         OperateManager.clearCheatData();
         OperateManager.setHideScreen(false);

@@ -38,8 +38,8 @@ import java.util.Map;
 
 public class OperateManager {
     public static String savePath;
-    public static String label;
-    public static long lastTime = 0;
+    public static String marketGameName;
+    public static long marketGameId = 0;
 
     public static boolean flag = false;
 

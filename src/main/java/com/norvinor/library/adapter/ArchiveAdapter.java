@@ -106,7 +106,7 @@ public class ArchiveAdapter extends BaseAdapter {
         }
 
         // 最后一次游戏时间
-        long lastTime = OperateManager.lastTime;
+        long lastTime = OperateManager.marketGameId;
         // No null check here: the list widget only asks for positions below getCount, which is 0
         // when the list is null.
         final ArchiveBean archive = archives.get(position);
