@@ -192,7 +192,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
         super.onAttach(context);
         // Registered on attach; cleared again together with the Bluetooth and size listeners
         // below.
-        OperateManager.setActionListener(this);
+        OperateManager.setArchiveObserver(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        OperateManager.setActionListener(null);
+        OperateManager.setArchiveObserver(null);
         BluetoothManager.getInstance().stop();
         OperateConfigManager.getInstance().setSizeListener(null);
         OperateConfigManager.getInstance().removeFastMenuController(this);

@@ -248,19 +248,19 @@ public class OperateManager {
     }
 
     /**
-     * 设置辅助功能事件监听器（空实现）
+     * 设置存档监听器（空实现）
      *
-     * @param listener 辅助功能事件监听器实现
+     * @param listener 存档监听器实现
      */
-    public static void setAuxListener(ArchiveListener listener) {
+    public static void setArchiveListener(ArchiveListener listener) {
     }
 
     /**
-     * 设置动作监听器（空实现）
+     * 设置存档观察者（空实现）
      *
-     * @param listener 动作监听器实现
+     * @param listener 存档观察者实现
      */
-    public static void setActionListener(ArchiveObserver listener) {
+    public static void setArchiveObserver(ArchiveObserver listener) {
     }
 
     /**

@@ -35,14 +35,14 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
         super.onAttachedToWindow();
         // Registered while attached. Detaching clears it, stops Bluetooth and drops the size and
         // menu registrations.
-        OperateManager.setActionListener(this);
+        OperateManager.setArchiveObserver(this);
         fastMenu = findViewById(ResourceIds.fastLayout);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        OperateManager.setActionListener(null);
+        OperateManager.setArchiveObserver(null);
         BluetoothManager.getInstance().stop();
         OperateConfigManager.getInstance().setSizeListener(null);
         OperateConfigManager.getInstance().removeFastMenuController(this);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists save archives from the archive manager. While shown, it registers itself as the aux listener
+ * Lists save archives from the archive manager. While shown, it registers itself as the archive listener
  * and tells the rocker listener, and it undoes both on dismiss.
  */
 public class ArchiveListDialog extends AlertDialog implements View.OnClickListener, ArchiveListener,
@@ -130,7 +130,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 // Dismissing first runs onDismiss, which notifies the rocker listener and clears
-                // the aux listener, before the archive is read.
+                // the archive listener, before the archive is read.
                 dismiss();
                 if (OperateManager.getArchiveManager() != null) {
                     OperateManager.getArchiveManager().readArchive(archiveId);
@@ -175,7 +175,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             OperateManager.getRockerListener().onDialogDismiss();
         }
         // Cleared on every dismiss, without a condition, to match the registration in onShow.
-        OperateManager.setAuxListener(null);
+        OperateManager.setArchiveListener(null);
 
         stopLoading();
     }
@@ -186,7 +186,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             OperateManager.getRockerListener().onDialogShow();
         }
 
-        OperateManager.setAuxListener(this);
+        OperateManager.setArchiveListener(this);
     }
 
     @Override

@@ -424,7 +424,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Unlike the archive dialog, no aux listener is registered here. Only the rocker listener
+        // Unlike the archive dialog, no archive listener is registered here. Only the rocker listener
         // is notified, and only when cheats are enabled.
         if (OperateManager.getCheatSource() != null && OperateManager.getCheatSource().isCheatEnabled() && OperateManager.getRockerListener() != null) {
             OperateManager.getRockerListener().onDialogDismiss();
