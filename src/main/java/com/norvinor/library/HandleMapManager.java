@@ -32,19 +32,19 @@ public class HandleMapManager {
 
     public static String[] keyNames;
 
-    private static boolean isControllerA(InputDevice inputDevice) {
+    private static boolean isDualShock4(InputDevice inputDevice) {
         // getVendorId and getProductId exist from API 19 on. The version check comes first so
         // older systems short-circuit before calling them.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                 inputDevice.getVendorId() == 0x054C && inputDevice.getProductId() == 0x09CC;
     }
 
-    private static boolean isControllerB(InputDevice inputDevice) {
+    private static boolean isMogaPro2(InputDevice inputDevice) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                 inputDevice.getVendorId() == 0x20D6 && inputDevice.getProductId() == 0x6271;
     }
 
-    private static boolean isControllerC(InputDevice inputDevice) {
+    private static boolean isXboxOneS(InputDevice inputDevice) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                 inputDevice.getVendorId() == 0x045E && inputDevice.getProductId() == 0x02E0;
     }
@@ -117,19 +117,19 @@ public class HandleMapManager {
     }
 
     public static float normalizeAxis(InputDevice inputDevice, int eventCode, float value) {
-        if (isControllerA(inputDevice)) {
+        if (isDualShock4(inputDevice)) {
             if (eventCode == MotionEvent.AXIS_RX || eventCode == MotionEvent.AXIS_RY) {
                 // Rescales -1..1 to 0..1 and bypasses the dead zone: -1 → 0, 0 → 0.5, 1 → 1.
                 return (value + 1) / 2;
             }
-        } else if (isControllerC(inputDevice)) {
+        } else if (isXboxOneS(inputDevice)) {
             if (eventCode == MotionEvent.AXIS_Z || eventCode == MotionEvent.AXIS_RZ) {
                 return (value + 1) / 2;
             } else if (eventCode == MotionEvent.AXIS_GENERIC_1) {
                 // For these controllers this axis always reads 0.
                 return 0;
             }
-        } else if (isControllerB(inputDevice)) {
+        } else if (isMogaPro2(inputDevice)) {
             if (eventCode == MotionEvent.AXIS_GENERIC_1) {
                 return 0;
             }
@@ -144,11 +144,11 @@ public class HandleMapManager {
     }
 
     public static boolean isTriggerKey(InputDevice inputDevice, int keyCode) {
-        // Only controller A's L2 and R2 count as trigger keys.
-        return isControllerA(inputDevice) && (KeyEvent.KEYCODE_BUTTON_L2 == keyCode || KeyEvent.KEYCODE_BUTTON_R2 == keyCode);
+        // Only the DualShock 4's L2 and R2 count as trigger keys.
+        return isDualShock4(inputDevice) && (KeyEvent.KEYCODE_BUTTON_L2 == keyCode || KeyEvent.KEYCODE_BUTTON_R2 == keyCode);
     }
 
-    int[] resolveKeyCodes(String configName, boolean isButton, int value, int action, float normalizedValue) {
+    int[] resolveKeyCodes(String configName, boolean isButton, int code, int action, float normalizedValue) {
         // Returns null, touching no button, when no config is bound or the current map has no key
         // table.
         if (config == null) {
@@ -161,7 +161,7 @@ public class HandleMapManager {
             return null;
         }
 
-        String keyString = "" + value;
+        String keyString = "" + code;
         if (currentHandleMap.multiHandle()) {
             // Lookup keys look like "12" for a single handle, or "pad:12" when the map holds
             // several handles. Axes add ":-" or ":+" to that key.
