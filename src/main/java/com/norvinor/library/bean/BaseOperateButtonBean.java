@@ -117,15 +117,11 @@ public abstract class BaseOperateButtonBean implements Serializable {
      * dp before the px conversion.
      */
     public int getBtnBitmapHeightPX() {
-        float heightPx = defaultHeightDp * sizeRatio;
-        int heightPx1 = ScreenUtils.dpToPx(heightPx);
-        return heightPx1;
+        return ScreenUtils.dpToPx(defaultHeightDp * sizeRatio);
     }
 
     public int getBtnBitmapWidthPX() {
-        float widthPx = defaultWidthDp * sizeRatio;
-        int widthPx1 = ScreenUtils.dpToPx(widthPx);
-        return widthPx1;
+        return ScreenUtils.dpToPx(defaultWidthDp * sizeRatio);
     }
 
     /**

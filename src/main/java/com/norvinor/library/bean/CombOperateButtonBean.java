@@ -113,11 +113,7 @@ public class CombOperateButtonBean extends BurstOperateButtonBean {
                 return null;
         }
         int[] bgResId = bgResId(combType);
-        int normalBgResId;
-        int pressBgResId;
-        normalBgResId = bgResId[0];
-        pressBgResId = bgResId[1];
-        return new CombOperateButtonBean(combType, id, x, y, normalBgResId, pressBgResId, combBeans);
+        return new CombOperateButtonBean(combType, id, x, y, bgResId[0], bgResId[1], combBeans);
     }
 
     /**
@@ -127,10 +123,8 @@ public class CombOperateButtonBean extends BurstOperateButtonBean {
     public static void notifyBgResId(CombOperateButtonBean bean) {
         int[] bgResId = bgResId(bean.combType);
         if (bgResId == null) return;
-        int normalBgResId = bgResId[0];
-        int pressBgResId = bgResId[1];
-        bean.setNormalBgResId(normalBgResId);
-        bean.setPressBgResId(pressBgResId);
+        bean.setNormalBgResId(bgResId[0]);
+        bean.setPressBgResId(bgResId[1]);
     }
 
     public LinkedHashSet<BurstOperateButtonBean> getBurstOperateButtonBeans() {

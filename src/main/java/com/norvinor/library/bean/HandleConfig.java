@@ -8,7 +8,6 @@ import com.norvinor.library.util.HandleConfigStore;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Set;
 
 public class HandleConfig implements Serializable {
     private int id;
@@ -75,9 +74,7 @@ public class HandleConfig implements Serializable {
      */
     public boolean multiHandle(){
         if (keyMap!=null){
-            Set<String> strings = keyMap.keySet();
-            for (String key :
-                    strings) {
+            for (String key : keyMap.keySet()) {
                 String[] split = key.split(":");
                 switch (split.length){
                     case 2:

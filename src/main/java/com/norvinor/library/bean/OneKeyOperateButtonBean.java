@@ -75,10 +75,6 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
      */
     public static OneKeyOperateButtonBean create(int oneKeyType, int x, int y, List<OneKeyOperate> combBeans) {
         int[] bgResId = bgResId(oneKeyType);
-        int normalBgResId;
-        int pressBgResId;
-        normalBgResId = bgResId[0];
-        pressBgResId = bgResId[1];
         String id;
         switch (oneKeyType) {
             case C2:
@@ -95,7 +91,7 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
                 break;
 
         }
-        return new OneKeyOperateButtonBean(oneKeyType, id, x, y, normalBgResId, pressBgResId, combBeans);
+        return new OneKeyOperateButtonBean(oneKeyType, id, x, y, bgResId[0], bgResId[1], combBeans);
     }
 
     /**
@@ -103,10 +99,8 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
      */
     public static void notifyBgResId(OneKeyOperateButtonBean bean) {
         int[] bgResId = bgResId(bean.oneKeyType);
-        int normalBgResId = bgResId[0];
-        int pressBgResId = bgResId[1];
-        bean.setNormalBgResId(normalBgResId);
-        bean.setPressBgResId(pressBgResId);
+        bean.setNormalBgResId(bgResId[0]);
+        bean.setPressBgResId(bgResId[1]);
     }
 
     /**

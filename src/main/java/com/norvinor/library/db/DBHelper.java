@@ -200,8 +200,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
 
         // Counts by loading every row into a cursor and reading the cursor's size.
-        String countQuery = "SELECT  * FROM archive";
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery("SELECT  * FROM archive", null);
 
         int count = cursor.getCount();
 
