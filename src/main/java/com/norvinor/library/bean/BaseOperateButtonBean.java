@@ -129,16 +129,16 @@ public abstract class BaseOperateButtonBean implements Serializable {
      * when false, it is added to effectiveRangeRatio. The other ratio is kept. For example: 50 dp,
      * size 1.0, range 1.2, value 0.1, true gives 50 × 1.1 × 1.2 = 66 dp.
      */
-    public int getChangedHeightPx(boolean resIfRangeRatio, float value) {
-        float pxValue = (resIfRangeRatio ? sizeRatio : effectiveRangeRatio) + value;
-        float otherRatio = resIfRangeRatio ? effectiveRangeRatio : sizeRatio;
-        return ScreenUtils.dpToPx(defaultHeightDp * pxValue * otherRatio);
+    public int getChangedHeightPx(boolean changeSize, float value) {
+        float changedRatio = (changeSize ? sizeRatio : effectiveRangeRatio) + value;
+        float otherRatio = changeSize ? effectiveRangeRatio : sizeRatio;
+        return ScreenUtils.dpToPx(defaultHeightDp * changedRatio * otherRatio);
     }
 
-    public int getChangedWidthPx(boolean resIfRangeRatio, float value) {
-        float pxValue = (resIfRangeRatio ? sizeRatio : effectiveRangeRatio) + value;
-        float otherRatio = resIfRangeRatio ? effectiveRangeRatio : sizeRatio;
-        return ScreenUtils.dpToPx(defaultWidthDp * pxValue * otherRatio);
+    public int getChangedWidthPx(boolean changeSize, float value) {
+        float changedRatio = (changeSize ? sizeRatio : effectiveRangeRatio) + value;
+        float otherRatio = changeSize ? effectiveRangeRatio : sizeRatio;
+        return ScreenUtils.dpToPx(defaultWidthDp * changedRatio * otherRatio);
     }
 
     public int getDefaultHeightDp() {

@@ -46,8 +46,8 @@ public class CombOperateButtonBean extends BurstOperateButtonBean {
      * The public constructor always sets COUSTOM, so notifyBgResId leaves these backgrounds as
      * they were given.
      */
-    public CombOperateButtonBean(String id, int x, int y, int normalBgResId, int pressBgResId, boolean isRawButton, LinkedHashSet<BurstOperateButtonBean> burstOperateButtonBeans) {
-        super(id, x, y, normalBgResId, pressBgResId, isRawButton);
+    public CombOperateButtonBean(String id, int x, int y, int normalBgResId, int pressBgResId, boolean burst, LinkedHashSet<BurstOperateButtonBean> burstOperateButtonBeans) {
+        super(id, x, y, normalBgResId, pressBgResId, burst);
         this.burstOperateButtonBeans = burstOperateButtonBeans;
         this.setBaseButton(false);
         this.combType = COUSTOM;

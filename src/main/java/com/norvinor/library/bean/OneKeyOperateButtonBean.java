@@ -73,7 +73,7 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
      * An unknown type gets id c1 and the C1 drawables but keeps the given oneKeyType. Because of
      * that, it equals a C1 bean by id.
      */
-    public static OneKeyOperateButtonBean create(int oneKeyType, int x, int y, List<OneKeyOperate> combBeans) {
+    public static OneKeyOperateButtonBean create(int oneKeyType, int x, int y, List<OneKeyOperate> operates) {
         int[] bgResId = bgResId(oneKeyType);
         String id;
         switch (oneKeyType) {
@@ -91,7 +91,7 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
                 break;
 
         }
-        return new OneKeyOperateButtonBean(oneKeyType, id, x, y, bgResId[0], bgResId[1], combBeans);
+        return new OneKeyOperateButtonBean(oneKeyType, id, x, y, bgResId[0], bgResId[1], operates);
     }
 
     /**
