@@ -42,9 +42,9 @@ public class GameActivity extends AppCompatActivity implements MenuListener, But
         setContentView(new SDLSurface(this, getIntent()));
         keyDispatcher = new VirtualKeyDispatcher(PlayerSettings.isVibrationEnabled());
         // 菜单按钮按引擎当前设置显示开关与倍率，须在悬浮层创建前设置
-        OperateManager.setKeyboardVisible(PlayerSettings.isAudioEnabled());
-        OperateManager.setRockerEnabled(PlayerSettings.isVibrationEnabled());
-        OperateManager.setCurrentHandle(PlayerSettings.getGameSpeed());
+        OperateManager.setSoundEnabled(PlayerSettings.isAudioEnabled());
+        OperateManager.setVibrationEnabled(PlayerSettings.isVibrationEnabled());
+        OperateManager.setSpeed(PlayerSettings.getGameSpeed());
         OperateManager.registerRocker8Dir(this, this, this);
         // 重建时悬浮层由 FragmentManager 自行恢复
         if (savedInstanceState == null) {

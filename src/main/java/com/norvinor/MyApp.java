@@ -184,7 +184,7 @@ public class MyApp extends App{
         addLegacyLandscapeConfig();
         addLegacyPortraitConfig();
 
-        OperateManager.setSupportedNums(new int[]{1,2,4,8});
+        OperateManager.setSupportedSpeeds(new int[]{1,2,4,8});
         OperateManager.setOperateConfigMenus(
                 builder.build(),
                 Menu.FAST_SPEED,

@@ -120,7 +120,7 @@ public class GameActivityTest {
 
         // 悬浮层移除后，别处再改倍率也不再更新它的菜单
         removeOverlay();
-        OperateManager.setCurrentHandle(8);
+        OperateManager.setSpeed(8);
         assertEquals(Harness.app().getString(ResStrings.fast_speed_on_multiple, 2), label.getText().toString());
     }
 

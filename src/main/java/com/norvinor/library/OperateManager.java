@@ -49,9 +49,9 @@ public class OperateManager {
     private static List<ModelListener> listeners;
 
     /**
-     * 注册摇杆时设置的监听器，接收缩放模式变化
+     * 注册摇杆时设置的菜单监听器，接收菜单点击、弹窗显示和缩放模式变化
      */
-    private static MenuListener rockerListener;
+    private static MenuListener menuListener;
 
     /**
      * 按钮监听器
@@ -76,34 +76,34 @@ public class OperateManager {
 
 
     /**
-     * 键盘是否可见的标志位
+     * 声音是否开启的标志位
      */
-    private static boolean keyboardVisible;
+    private static boolean soundEnabled;
 
     /**
-     * 键盘切换监听器
+     * 声音开关监听器
      */
-    private static SwitchListener keyboardListener;
+    private static SwitchListener soundListener;
 
     /**
-     * 摇杆状态切换监听器
+     * 振动开关监听器
      */
-    private static SwitchListener rockerStateListener;
+    private static SwitchListener vibrationListener;
 
     /**
-     * 摇杆启用标志
+     * 振动开启标志
      */
-    private static boolean rockerEnabled;
+    private static boolean vibrationEnabled;
 
     /**
-     * 手柄索引监听器
+     * 加速倍率监听器
      */
-    private static IndexListener handleListener;
+    private static IndexListener speedListener;
 
     /**
-     * 支持的手柄数量配置
+     * 可选的加速倍率
      */
-    private static int[] supportedNums;
+    private static int[] supportedSpeeds;
 
     /**
      * 存档管理器
@@ -148,9 +148,9 @@ public class OperateManager {
     private static boolean keyboardEnabled = true;
 
     /**
-     * 当前选中的手柄索引
+     * 当前加速倍率
      */
-    private static int currentHandle = 1;
+    private static int speed = 1;
 
     /**
      * 缩放模式
@@ -234,8 +234,8 @@ public class OperateManager {
         }
     }
 
-    public static void saveButtons(int handleIndex, LinkedHashSet<BaseOperateButtonBean> buttons, String configName) {
-        OperateButtonStore.getInstance().saveButtons(handleIndex, buttons, configName);
+    public static void saveButtons(int configId, LinkedHashSet<BaseOperateButtonBean> buttons, String configName) {
+        OperateButtonStore.getInstance().saveButtons(configId, buttons, configName);
     }
 
     public static void removeListener(ModelListener listener) {
@@ -285,8 +285,8 @@ public class OperateManager {
      */
     public static void setScaleMode(int mode) {
         scaleMode = mode;
-        if (rockerListener != null) {
-            rockerListener.onScaleModeChanged(scaleMode);
+        if (menuListener != null) {
+            menuListener.onScaleModeChanged(scaleMode);
         }
     }
 
@@ -296,7 +296,7 @@ public class OperateManager {
     public static void toggleScaleMode() {
         // Any mode other than 6, including unknown values, switches to 6; only 6 switches to 1.
         // The new mode is persisted through OperateConfigManager before the in-memory value
-        // changes and the rocker listener is told.
+        // changes and the menu listener is told.
         int mode = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         if (scaleMode == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             mode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -314,15 +314,15 @@ public class OperateManager {
         hideScreen = hide;
     }
 
-    public static void registerRocker(MenuListener rockerListener, ButtonTouchHandler buttonListener,
+    public static void registerRocker(MenuListener menuListener, ButtonTouchHandler buttonListener,
                                       BaseOperateRocker.DirectionMode directionMode,
                                       BaseOperateRocker.CallBackMode callBackMode,
                                       BaseOperateRocker.OnShakeListener shakeListener) {
         // This overload passes a null OnRockerListener.
-        registerRockerWithCallback(rockerListener, buttonListener, directionMode, callBackMode, shakeListener, null);
+        registerRockerWithCallback(menuListener, buttonListener, directionMode, callBackMode, shakeListener, null);
     }
 
-    public static void registerRockerWithCallback(MenuListener rockerListener, ButtonTouchHandler buttonListener,
+    public static void registerRockerWithCallback(MenuListener menuListener, ButtonTouchHandler buttonListener,
                                                   BaseOperateRocker.DirectionMode directionMode,
                                                   BaseOperateRocker.CallBackMode callBackMode,
                                                   BaseOperateRocker.OnShakeListener shakeListener,
@@ -330,10 +330,10 @@ public class OperateManager {
         // The parameters shadow the static fields, so the assignment is class-qualified.
         // buttonListener here is a ButtonTouchHandler handed to OperateConfigManager, not the
         // ValueListener field.
-        OperateManager.rockerListener = rockerListener;
+        OperateManager.menuListener = menuListener;
         // The listener gets the current scale mode at once, so it is in sync before any later
-        // change. rockerListener must not be null here.
-        rockerListener.onScaleModeChanged(scaleMode);
+        // change. menuListener must not be null here.
+        menuListener.onScaleModeChanged(scaleMode);
         OperateConfigManager.getInstance().setButtonTouchHandler(buttonListener);
         OperateConfigManager.getInstance().setRockerConfig(directionMode, callBackMode, shakeListener, onRockerListener);
     }
@@ -341,27 +341,27 @@ public class OperateManager {
     /**
      * 注册移动回调模式的摇杆
      *
-     * @param rockerListener  摇杆监听器
+     * @param menuListener    菜单监听器
      * @param buttonListener  按钮触摸监听器
      * @param directionMode   方向模式
      * @param shakeListener   晃动监听器
      */
-    public static void registerRockerMove(MenuListener rockerListener, ButtonTouchHandler buttonListener,
+    public static void registerRockerMove(MenuListener menuListener, ButtonTouchHandler buttonListener,
                                           BaseOperateRocker.DirectionMode directionMode, BaseOperateRocker.OnShakeListener shakeListener) {
-        registerRocker(rockerListener, buttonListener, directionMode, BaseOperateRocker.CallBackMode.CALL_BACK_MODE_MOVE, shakeListener);
+        registerRocker(menuListener, buttonListener, directionMode, BaseOperateRocker.CallBackMode.CALL_BACK_MODE_MOVE, shakeListener);
     }
 
     /**
      * 注册8方向、移动回调模式的摇杆
      *
-     * @param rockerListener  摇杆监听器
+     * @param menuListener    菜单监听器
      * @param buttonListener  按钮触摸监听器
      * @param shakeListener   晃动监听器
      */
-    public static void registerRocker8Dir(MenuListener rockerListener, ButtonTouchHandler buttonListener,
+    public static void registerRocker8Dir(MenuListener menuListener, ButtonTouchHandler buttonListener,
                                           BaseOperateRocker.OnShakeListener shakeListener) {
         // Fixes both eight-direction input and move callbacks.
-        registerRockerMove(rockerListener, buttonListener, BaseOperateRocker.DirectionMode.DIRECTION_8, shakeListener);
+        registerRockerMove(menuListener, buttonListener, BaseOperateRocker.DirectionMode.DIRECTION_8, shakeListener);
     }
 
     /**
@@ -415,72 +415,72 @@ public class OperateManager {
     }
 
     /**
-     * 设置摇杆状态开关
-     * 启用或禁用摇杆功能，并通知状态监听器
+     * 设置振动开关
+     * 开启或关闭振动，并通知振动开关监听器
      *
-     * @param enabled 是否启用摇杆
+     * @param enabled 是否开启振动
      */
-    public static void setRockerEnabled(boolean enabled) {
-        rockerEnabled = enabled;
-        if (rockerStateListener != null) {
-            rockerStateListener.onSwitched(enabled);
+    public static void setVibrationEnabled(boolean enabled) {
+        vibrationEnabled = enabled;
+        if (vibrationListener != null) {
+            vibrationListener.onSwitched(enabled);
         }
     }
 
     /**
-     * 设置摇杆状态切换监听器
-     * 用于监听摇杆状态变化事件
+     * 设置振动开关监听器
+     * 用于监听振动开关变化事件
      *
-     * @param listener 摇杆状态监听器实现
+     * @param listener 振动开关监听器实现
      */
-    public static void setRockerStateListener(SwitchListener listener) {
-        rockerStateListener = listener;
+    public static void setVibrationListener(SwitchListener listener) {
+        vibrationListener = listener;
     }
 
     /**
-     * 设置键盘可见性状态
-     * 更新键盘显示状态并通知键盘监听器
+     * 设置声音开关
+     * 开启或关闭声音，并通知声音开关监听器
      *
-     * @param visible 键盘是否可见
+     * @param enabled 是否开启声音
      */
-    public static void setKeyboardVisible(boolean visible) {
-        keyboardVisible = visible;
-        if (keyboardListener != null) {
-            keyboardListener.onSwitched(visible);
+    public static void setSoundEnabled(boolean enabled) {
+        soundEnabled = enabled;
+        if (soundListener != null) {
+            soundListener.onSwitched(enabled);
         }
     }
 
     /**
-     * 设置键盘切换监听器
-     * 用于监听键盘切换事件
+     * 设置声音开关监听器
+     * 用于监听声音开关变化事件
      *
-     * @param listener 键盘切换监听器实现
+     * @param listener 声音开关监听器实现
      */
-    public static void setKeyboardListener(SwitchListener listener) {
-        keyboardListener = listener;
+    public static void setSoundListener(SwitchListener listener) {
+        soundListener = listener;
     }
 
     /**
-     * 设置手柄索引监听器
-     * 用于监听手柄索引变化事件
+     * 设置加速倍率监听器
+     * 用于监听加速倍率变化事件
      *
-     * @param listener 手柄索引监听器实现
+     * @param listener 加速倍率监听器实现
      */
-    public static void setHandleListener(IndexListener listener) {
-        handleListener = listener;
+    public static void setSpeedListener(IndexListener listener) {
+        speedListener = listener;
     }
 
     /**
-     * 设置当前选中的手柄索引
-     * 更新内部状态并通知手柄监听器
+     * 设置当前加速倍率
+     * 更新内部状态并通知加速倍率监听器
      *
-     * @param handleIndex 新的手柄索引
+     * @param multiplier 新的加速倍率
      */
-    public static void setCurrentHandle(int handleIndex) {
-        // Listeners are notified on every call, even when the index is unchanged.
-        currentHandle = handleIndex;
-        if (handleListener != null) {
-            handleListener.onIndexSelected(handleIndex);
+    public static void setSpeed(int multiplier) {
+        // Listeners are notified on every call, even when the multiplier is unchanged.
+        speed = multiplier;
+        if (speedListener != null) {
+            speedListener.onIndexSelected(multiplier);
         }
     }
 
@@ -500,12 +500,12 @@ public class OperateManager {
     }
 
     /**
-     * 设置支持的手柄数量配置
+     * 设置可选的加速倍率
      *
-     * @param nums 支持的手柄数量数组
+     * @param speeds 可选的加速倍率数组
      */
-    public static void setSupportedNums(int[] nums) {
-        supportedNums = nums;
+    public static void setSupportedSpeeds(int[] speeds) {
+        supportedSpeeds = speeds;
     }
 
     /**
@@ -597,10 +597,10 @@ public class OperateManager {
     }
 
     /**
-     * 切换摇杆启用状态
+     * 切换振动开关
      */
-    public static void toggleRockerEnabled() {
-        setRockerEnabled(!rockerEnabled);
+    public static void toggleVibrationEnabled() {
+        setVibrationEnabled(!vibrationEnabled);
     }
 
     /**
@@ -622,10 +622,10 @@ public class OperateManager {
     }
 
     /**
-     * 切换键盘可见性
+     * 切换声音开关
      */
-    public static void toggleKeyboardVisible() {
-        setKeyboardVisible(!keyboardVisible);
+    public static void toggleSoundEnabled() {
+        setSoundEnabled(!soundEnabled);
     }
 
     /**
@@ -638,30 +638,30 @@ public class OperateManager {
     }
 
     /**
-     * 切换手柄索引
-     * 在支持的手柄数量范围内循环切换
+     * 切换加速倍率
+     * 在可选的加速倍率中循环切换
      */
-    public static void switchHandle() {
-        // With no supported list set, the current handle is left unchanged and no listener fires.
-        if (supportedNums == null) {
+    public static void switchSpeed() {
+        // With no supported list set, the speed is left unchanged and no listener fires.
+        if (supportedSpeeds == null) {
             return;
         }
-        // 找到当前手柄在支持数组中的位置
+        // 找到当前倍率在可选数组中的位置
         int currentIndex = 0;
-        for (int i = 0; i < supportedNums.length; i++) {
-            // If currentHandle is not in the array, currentIndex stays 0 and the next pick is the
+        for (int i = 0; i < supportedSpeeds.length; i++) {
+            // If speed is not in the array, currentIndex stays 0 and the next pick is the
             // second entry.
-            if (currentHandle == supportedNums[i]) {
+            if (speed == supportedSpeeds[i]) {
                 currentIndex = i;
                 break;
             }
         }
-        // 循环到下一个手柄
-        currentIndex = (currentIndex + 1) < supportedNums.length ? currentIndex + 1 : 0;
+        // 循环到下一个倍率
+        currentIndex = (currentIndex + 1) < supportedSpeeds.length ? currentIndex + 1 : 0;
         // Example with {1, 2, 4}: 1 → 2, 2 → 4, 4 → 1, and an absent 3 → 2. The array needs at
-        // least one element. With exactly one, the same handle is reselected and the listener
+        // least one element. With exactly one, the same speed is reselected and the listener
         // still fires.
-        setCurrentHandle(supportedNums[currentIndex]);
+        setSpeed(supportedSpeeds[currentIndex]);
     }
 
     /**
@@ -718,21 +718,21 @@ public class OperateManager {
     }
 
     /**
-     * 获取摇杆监听器实例
+     * 获取菜单监听器实例
      *
      * @return 摇杆注册时设置的监听器
      */
-    public static MenuListener getRockerListener() {
-        return rockerListener;
+    public static MenuListener getMenuListener() {
+        return menuListener;
     }
 
     /**
-     * 获取当前选中的手柄索引
+     * 获取当前加速倍率
      *
-     * @return 当前手柄索引
+     * @return 当前加速倍率
      */
-    public static int getCurrentHandle() {
-        return currentHandle;
+    public static int getSpeed() {
+        return speed;
     }
 
     /**
@@ -830,34 +830,34 @@ public class OperateManager {
     }
 
     /**
-     * 检查摇杆是否启用
+     * 检查振动是否开启
      *
-     * @return true表示摇杆已启用，false表示未启用
+     * @return true表示振动已开启，false表示未开启
      */
-    public static boolean isRockerEnabled() {
-        return rockerEnabled;
+    public static boolean isVibrationEnabled() {
+        return vibrationEnabled;
     }
 
     /**
-     * 检查键盘是否可见
+     * 检查声音是否开启
      *
-     * @return true表示键盘可见，false表示未显示
+     * @return true表示声音已开启，false表示未开启
      */
-    public static boolean isKeyboardVisible() {
-        return keyboardVisible;
+    public static boolean isSoundEnabled() {
+        return soundEnabled;
     }
 
     /**
-     * 检查支持的手柄数量配置是否为 {1, Integer.MAX_VALUE}
+     * 检查可选的加速倍率是否为 {1, Integer.MAX_VALUE}
      *
-     * @return true表示支持所有手柄，false表示只支持部分手柄
+     * @return true表示加速只有开和关，false表示有多个倍率
      */
-    public static boolean isAllHandles() {
-        // Only the exact two-element array {1, Integer.MAX_VALUE} matches. setSupportedNums must
+    public static boolean isOnOffSpeed() {
+        // Only the exact two-element array {1, Integer.MAX_VALUE} matches. setSupportedSpeeds must
         // have been called first.
-        return supportedNums.length == 2 &&
-                supportedNums[0] == 1 &&
-                supportedNums[1] == Integer.MAX_VALUE;
+        return supportedSpeeds.length == 2 &&
+                supportedSpeeds[0] == 1 &&
+                supportedSpeeds[1] == Integer.MAX_VALUE;
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists save archives from the archive manager. While shown, it registers itself as the archive listener
- * and tells the rocker listener, and it undoes both on dismiss.
+ * and tells the menu listener, and it undoes both on dismiss.
  */
 public class ArchiveListDialog extends AlertDialog implements View.OnClickListener, ArchiveListener,
         DialogInterface.OnShowListener, DialogInterface.OnDismissListener {
@@ -129,7 +129,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         DialogUtils.showConfirmCancelDialogWithResId(getContext(), ResStrings.read_archive_tip, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Dismissing first runs onDismiss, which notifies the rocker listener and clears
+                // Dismissing first runs onDismiss, which notifies the menu listener and clears
                 // the archive listener, before the archive is read.
                 dismiss();
                 if (OperateManager.getArchiveManager() != null) {
@@ -171,8 +171,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Uses the same condition as onShow so show and dismiss notifications stay paired.
-        if (OperateManager.getArchiveManager() != null && OperateManager.getArchiveManager().isArchiveEnabled() && OperateManager.getRockerListener() != null) {
-            OperateManager.getRockerListener().onDialogDismiss();
+        if (OperateManager.getArchiveManager() != null && OperateManager.getArchiveManager().isArchiveEnabled() && OperateManager.getMenuListener() != null) {
+            OperateManager.getMenuListener().onDialogDismiss();
         }
         // Cleared on every dismiss, without a condition, to match the registration in onShow.
         OperateManager.setArchiveListener(null);
@@ -182,8 +182,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        if (OperateManager.getArchiveManager() != null && OperateManager.getArchiveManager().isArchiveEnabled() && OperateManager.getRockerListener() != null) {
-            OperateManager.getRockerListener().onDialogShow();
+        if (OperateManager.getArchiveManager() != null && OperateManager.getArchiveManager().isArchiveEnabled() && OperateManager.getMenuListener() != null) {
+            OperateManager.getMenuListener().onDialogShow();
         }
 
         OperateManager.setArchiveListener(this);

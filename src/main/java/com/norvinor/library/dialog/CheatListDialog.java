@@ -424,17 +424,17 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Unlike the archive dialog, no archive listener is registered here. Only the rocker listener
+        // Unlike the archive dialog, no archive listener is registered here. Only the menu listener
         // is notified, and only when cheats are enabled.
-        if (OperateManager.getCheatSource() != null && OperateManager.getCheatSource().isCheatEnabled() && OperateManager.getRockerListener() != null) {
-            OperateManager.getRockerListener().onDialogDismiss();
+        if (OperateManager.getCheatSource() != null && OperateManager.getCheatSource().isCheatEnabled() && OperateManager.getMenuListener() != null) {
+            OperateManager.getMenuListener().onDialogDismiss();
         }
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        if (OperateManager.getCheatSource() != null && OperateManager.getCheatSource().isCheatEnabled() && OperateManager.getRockerListener() != null) {
-            OperateManager.getRockerListener().onDialogShow();
+        if (OperateManager.getCheatSource() != null && OperateManager.getCheatSource().isCheatEnabled() && OperateManager.getMenuListener() != null) {
+            OperateManager.getMenuListener().onDialogShow();
         }
     }
 

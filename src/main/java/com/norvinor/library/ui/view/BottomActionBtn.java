@@ -74,27 +74,27 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 label=getResources().getString(ResStrings.menu_shake);
                 // Keeps the icon in step when the rocker is switched somewhere other than this
                 // button.
-                OperateManager.setRockerStateListener(new SwitchListener() {
+                OperateManager.setVibrationListener(new SwitchListener() {
                     @Override
                     public void onSwitched(boolean isOpen) {
                         updateState(isOpen);
                     }
                 });
                 // The initial state is read after the listener is registered.
-                isOpen=OperateManager.isRockerEnabled();
+                isOpen=OperateManager.isVibrationEnabled();
                 break;
             }
             case BOTTOM_SOUND: {
                 iconResIds[0] = ResDrawables.menu_sound_open;
                 iconResIds[1] = ResDrawables.menu_sound_close;
                 label=getResources().getString(ResStrings.menu_sound);
-                OperateManager.setKeyboardListener(new SwitchListener() {
+                OperateManager.setSoundListener(new SwitchListener() {
                     @Override
                     public void onSwitched(boolean isOpen) {
                         updateState(isOpen);
                     }
                 });
-                isOpen=OperateManager.isKeyboardVisible();
+                isOpen=OperateManager.isSoundEnabled();
                 break;
             }
             case BOTTOM_BIOS:
@@ -134,7 +134,7 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
         // This MenuListener handles every menu click and may be null, so each branch checks it
         // before calling.
-        final MenuListener menuListener=OperateManager.getRockerListener();
+        final MenuListener menuListener=OperateManager.getMenuListener();
         switch (menu){
             case BOTTOM_EXIT:{
                 if (menuListener!=null){
@@ -145,9 +145,9 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
             case BOTTOM_SOUND:{
                 // The toggle happens before the callback, so the listener receives the new
                 // visibility.
-                OperateManager.toggleKeyboardVisible();
+                OperateManager.toggleSoundEnabled();
                 if (menuListener!=null){
-                    menuListener.onMenuClicked(this,menu, OperateManager.isKeyboardVisible());
+                    menuListener.onMenuClicked(this,menu, OperateManager.isSoundEnabled());
                 }
                 break;
             }
@@ -178,9 +178,9 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
             case BOTTOM_SHAKE:{
                 // The toggle happens before the callback, so the listener receives the new enabled
                 // state.
-                OperateManager.toggleRockerEnabled();
+                OperateManager.toggleVibrationEnabled();
                 if (menuListener!=null){
-                    menuListener.onMenuClicked(this,menu, OperateManager.isRockerEnabled());
+                    menuListener.onMenuClicked(this,menu, OperateManager.isVibrationEnabled());
                 }
                 break;
             }

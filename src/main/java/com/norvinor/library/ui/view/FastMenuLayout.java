@@ -184,12 +184,12 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
      * @param multiplier 加速倍率
      */
     private void updateSpeedView(int multiplier) {
-        // A multiplier above 1 counts as sped up; 1 or less shows the off state. With all handles
-        // enabled, the label leaves out the number; otherwise the multiplier is formatted into the
+        // A multiplier above 1 counts as sped up; 1 or less shows the off state. With only on and
+        // off speeds, the label leaves out the number; otherwise the multiplier is formatted into the
         // text.
         if (multiplier > 1) {
             speedIcon.setImageResource(ResDrawables.ic_fast_speed_on);
-            if (OperateManager.isAllHandles()) {
+            if (OperateManager.isOnOffSpeed()) {
                 speedText.setText(getResources().getString(ResStrings.fast_speed_on));
             } else {
                 speedText.setText(getResources().getString(ResStrings.fast_speed_on_multiple, multiplier));
@@ -346,11 +346,11 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         boolean contains = OperateManager.containsMenu(Menu.FAST_SPEED);
         this.speedLayout.setVisibility(contains ? VISIBLE : GONE);
         if (contains) {
-            updateSpeedView(OperateManager.getCurrentHandle());
+            updateSpeedView(OperateManager.getSpeed());
             this.speedLayout.setOnClickListener(this);
             // Keeps the speed label in step when the multiplier is changed somewhere other than
             // this menu.
-            OperateManager.setHandleListener(new IndexListener() {
+            OperateManager.setSpeedListener(new IndexListener() {
                 @Override
                 public void onIndexSelected(int index) {
                     updateSpeedView(index);
@@ -508,36 +508,36 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         if (view.getId() == ResourceIds.iv_show) {
             OperateConfigManager.getInstance().setMode(3);
         } else if (view.getId() == ResourceIds.layout_snap) {
-            MenuListener listener = OperateManager.getRockerListener();
+            MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_SNAP, null);
             }
         } else if (view.getId() == ResourceIds.layout_archive) {
             OperateConfigManager.getInstance().setMode(3);
-            MenuListener listener = OperateManager.getRockerListener();
+            MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_ARCHIVE, null);
             }
             new ArchiveListDialog(getContext()).show();
         } else if (view.getId() == ResourceIds.layout_cheat) {
             OperateConfigManager.getInstance().setMode(3);
-            MenuListener listener = OperateManager.getRockerListener();
+            MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_CHEAT, null);
             }
             new CheatListDialog(getContext()).show();
         } else if (view.getId() == ResourceIds.layout_speed) {
-            OperateManager.switchHandle();
-            MenuListener listener = OperateManager.getRockerListener();
+            OperateManager.switchSpeed();
+            MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
-                listener.onMenuClicked(this, Menu.FAST_SPEED, OperateManager.getCurrentHandle());
+                listener.onMenuClicked(this, Menu.FAST_SPEED, OperateManager.getSpeed());
             }
         } else if (view.getId() == ResourceIds.layout_orientation) {
             OperateConfigManager.getInstance().setMode(3);
             // The view and the listener both read the new value after the toggle.
             OperateManager.toggleScaleMode();
             updateOrientationView(OperateManager.isScaleEnabled());
-            MenuListener listener = OperateManager.getRockerListener();
+            MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_ORIENTATION, OperateManager.isScaleEnabled());
             }
@@ -548,13 +548,13 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
             OperateManager.toggleOperateModel();
         } else if (view.getId() == ResourceIds.layout_setting) {
             OperateConfigManager.getInstance().setMode(3);
-            MenuListener listener = OperateManager.getRockerListener();
+            MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_SETTING, null);
             }
         } else if (view.getId() == ResourceIds.layout_memory) {
             OperateConfigManager.getInstance().setMode(3);
-            MenuListener listener = OperateManager.getRockerListener();
+            MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_MEMORY, null);
             }
@@ -575,7 +575,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     protected void onDetachedFromWindow() {
         OperateConfigManager.getInstance().removeListener(this);
         OperateManager.setFastMenuView(null);
-        OperateManager.setHandleListener(null);
+        OperateManager.setSpeedListener(null);
         OperateManager.removeListener(touchModelListener);
         super.onDetachedFromWindow();
     }
