@@ -88,14 +88,6 @@ public class OperateConfigManager {
         return state;
     }
 
-    public int getMode() {
-        return state;
-    }
-
-    public int getBottomState() {
-        return state;
-    }
-
     public boolean isEditMode() {
         return state == 2;
     }
@@ -122,14 +114,6 @@ public class OperateConfigManager {
         if (sizeListener != null) {
             sizeListener.onSizeChanged(newState, oldState);
         }
-    }
-
-    public void setMode(int mode) {
-        setState(mode);
-    }
-
-    public void setBottomState(int bottomState) {
-        setState(bottomState);
     }
 
     public void restoreState() {
@@ -307,10 +291,6 @@ public class OperateConfigManager {
             }
         }
         return null;
-    }
-
-    public BaseOperateButtonBean getSelectedButton() {
-        return getSelectedButtonBean();
     }
 
     public OperateButton findButton(String id) {

@@ -158,7 +158,7 @@ public class OperateConfigAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Deletion is also refused for the store's last config id, even when the button is
                 // visible.
-                if (OperateButtonStore.getInstance().getLastConfigId() == config.getId()) {
+                if (OperateButtonStore.getInstance().getCurrentConfigId() == config.getId()) {
                     return;
                 }
                 if (listener != null){

@@ -94,10 +94,6 @@ public class OperateButtonStore {
         return getPreferences().getInt("current_config_id", 0);
     }
 
-    public int getLastConfigId() {
-        return getCurrentConfigId();
-    }
-
     public void setCurrentConfigId(int id) {
         getPreferences().edit().putInt("current_config_id", id).apply();
     }

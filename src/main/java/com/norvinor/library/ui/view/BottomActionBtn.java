@@ -157,7 +157,7 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 if (OperateManager.isKeyboardEnabled()){
                     OperateConfigManager.getInstance().openHandleMenu();
                 }else {
-                    OperateConfigManager.getInstance().setBottomState(3);
+                    OperateConfigManager.getInstance().setState(3);
                     if (menuListener != null) {
                         menuListener.onMenuClicked(this, menu, null);
                     }
@@ -168,7 +168,7 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 if (OperateManager.isTouchEnabled()){
                     OperateConfigManager.getInstance().openOperateMenu();
                 }else {
-                    OperateConfigManager.getInstance().setBottomState(3);
+                    OperateConfigManager.getInstance().setState(3);
                     if (menuListener != null) {
                         menuListener.onMenuClicked(this, menu, null);
                     }
@@ -187,7 +187,7 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
             default:{
                 // Any other menu hides the bar with animation (state 3) before the host handles
                 // the click.
-                OperateConfigManager.getInstance().setBottomState(3);
+                OperateConfigManager.getInstance().setState(3);
                 if (menuListener!=null){
                     menuListener.onMenuClicked(this,menu,null);
                 }

@@ -81,7 +81,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
      * 恢复状态
      */
     private void applyInitialState() {
-        switch (OperateConfigManager.getInstance().getBottomState()) {
+        switch (OperateConfigManager.getInstance().getState()) {
             case 0:{
                 setVisibility(VISIBLE);
                 setExpanded(false);
@@ -364,7 +364,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
         translationDistance =pauseLayout.getHeight()-resumeLayout.getHeight();
         // In any state except expanded, the menu is kept shifted down after a relayout so it stays
         // collapsed.
-        if (OperateConfigManager.getInstance().getBottomState()!=0){
+        if (OperateConfigManager.getInstance().getState()!=0){
             pauseLayout.setTranslationY(translationDistance);
         }
         // A 20dp margin. For example, at 3x density it is 60px, which makes bottomRegion 240px
@@ -380,11 +380,11 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (OperateConfigManager.getInstance().getBottomState()) {
+        switch (OperateConfigManager.getInstance().getState()) {
             case 0:{
                 // 展开状态下点击上方区域收缩
                 if (topRegion.contains((int)event.getX() , (int)event.getY())){
-                    OperateConfigManager.getInstance().setBottomState(1);
+                    OperateConfigManager.getInstance().setState(1);
                     return true;
                 }
                 break;
@@ -396,7 +396,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
             }
         }
         if (bottomRegion.contains((int)event.getX() , (int)event.getY())){
-            OperateConfigManager.getInstance().setBottomState(0);
+            OperateConfigManager.getInstance().setState(0);
             return true;
         }
         return false;

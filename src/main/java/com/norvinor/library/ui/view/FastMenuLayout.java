@@ -206,7 +206,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     private void refreshVisibility() {
         // Modes 0 and 2 hide the whole layout. Any other value falls through with no default, so
         // the current visibility is kept.
-        switch (OperateConfigManager.getInstance().getMode()) {
+        switch (OperateConfigManager.getInstance().getState()) {
             case 0:
             case 2:
                 this.setVisibility(GONE);
@@ -326,7 +326,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
 
                 // 短按视为点击，展开菜单
                 if (System.currentTimeMillis() - pressTime < 200) {
-                    OperateConfigManager.getInstance().setMode(1);
+                    OperateConfigManager.getInstance().setState(1);
                 }
             }
         });
@@ -506,21 +506,21 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         // Most entries switch to mode 3 first, collapsing to the icon. Snap and speed leave the
         // menu open.
         if (view.getId() == ResourceIds.iv_show) {
-            OperateConfigManager.getInstance().setMode(3);
+            OperateConfigManager.getInstance().setState(3);
         } else if (view.getId() == ResourceIds.layout_snap) {
             MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_SNAP, null);
             }
         } else if (view.getId() == ResourceIds.layout_archive) {
-            OperateConfigManager.getInstance().setMode(3);
+            OperateConfigManager.getInstance().setState(3);
             MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_ARCHIVE, null);
             }
             new ArchiveListDialog(getContext()).show();
         } else if (view.getId() == ResourceIds.layout_cheat) {
-            OperateConfigManager.getInstance().setMode(3);
+            OperateConfigManager.getInstance().setState(3);
             MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_CHEAT, null);
@@ -533,7 +533,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
                 listener.onMenuClicked(this, Menu.FAST_SPEED, OperateManager.getSpeed());
             }
         } else if (view.getId() == ResourceIds.layout_orientation) {
-            OperateConfigManager.getInstance().setMode(3);
+            OperateConfigManager.getInstance().setState(3);
             // The view and the listener both read the new value after the toggle.
             OperateManager.toggleScaleMode();
             updateOrientationView(OperateManager.isScaleEnabled());
@@ -542,24 +542,24 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
                 listener.onMenuClicked(this, Menu.FAST_ORIENTATION, OperateManager.isScaleEnabled());
             }
         } else if (view.getId() == ResourceIds.layout_touch) {
-            OperateConfigManager.getInstance().setMode(3);
+            OperateConfigManager.getInstance().setState(3);
             // The label is not refreshed here; the ModelListener registered in initViews updates
             // it.
             OperateManager.toggleOperateModel();
         } else if (view.getId() == ResourceIds.layout_setting) {
-            OperateConfigManager.getInstance().setMode(3);
+            OperateConfigManager.getInstance().setState(3);
             MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_SETTING, null);
             }
         } else if (view.getId() == ResourceIds.layout_memory) {
-            OperateConfigManager.getInstance().setMode(3);
+            OperateConfigManager.getInstance().setState(3);
             MenuListener listener = OperateManager.getMenuListener();
             if (listener != null) {
                 listener.onMenuClicked(this, Menu.FAST_MEMORY, null);
             }
         } else if (view.getId() == ResourceIds.layout_buy_handle) {
-            OperateConfigManager.getInstance().setMode(3);
+            OperateConfigManager.getInstance().setState(3);
             showBuyHandleDialog();
         }
     }
@@ -598,7 +598,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // In any mode other than 3, touches reach the views below.
-        if (OperateConfigManager.getInstance().getMode() != 3) {
+        if (OperateConfigManager.getInstance().getState() != 3) {
             //如果不再拖动模式，不拦截事件
             return false;
         }

@@ -146,7 +146,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
      * 切换选中按钮的连发状态
      */
     private void toggleBurst() {
-        BaseOperateButtonBean buttonBean = OperateConfigManager.getInstance().getSelectedButton();
+        BaseOperateButtonBean buttonBean = OperateConfigManager.getInstance().getSelectedButtonBean();
         // The instanceof check also rejects a null selection, so one toast covers both cases.
         if (!(buttonBean instanceof BurstOperateButtonBean)) {
             ToastUtils.showToast(getContext().getString(ResStrings.not_selected_burst_button));
@@ -163,7 +163,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
      * 切换选中按钮可视状态
      */
     private void toggleShow() {
-        BaseOperateButtonBean buttonBean = OperateConfigManager.getInstance().getSelectedButton();
+        BaseOperateButtonBean buttonBean = OperateConfigManager.getInstance().getSelectedButtonBean();
         if (buttonBean == null) {
             ToastUtils.showToast(getContext().getString(ResStrings.not_selected_button));
             return;
@@ -218,7 +218,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
      */
     private void showPositionDialog() {
         // With nothing selected there is nothing to move, so the dialog is not shown.
-        BaseOperateButtonBean bean = OperateConfigManager.getInstance().getSelectedButton();
+        BaseOperateButtonBean bean = OperateConfigManager.getInstance().getSelectedButtonBean();
         if (bean == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     public void onPositionChanged(int x, int y) {
         // The new position is written to the selected bean, then buttons are laid out again and
         // the selection container follows.
-        BaseOperateButtonBean bean = OperateConfigManager.getInstance().getSelectedButton();
+        BaseOperateButtonBean bean = OperateConfigManager.getInstance().getSelectedButtonBean();
         if (bean == null) {
             return;
         }
