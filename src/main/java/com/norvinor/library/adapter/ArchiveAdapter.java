@@ -105,8 +105,6 @@ public class ArchiveAdapter extends BaseAdapter {
             holder = (ArchiveViewHolder) convertView.getTag();
         }
 
-        // 最后一次游戏时间
-        long lastTime = OperateManager.marketGameId;
         // No null check here: the list widget only asks for positions below getCount, which is 0
         // when the list is null.
         final ArchiveBean archive = archives.get(position);
@@ -149,9 +147,9 @@ public class ArchiveAdapter extends BaseAdapter {
         holder.timeView.setText(archive.getFileTime());
 
         // 分享存档
-        holder.shareButton.setVisibility(lastTime != 0 && archive.getType() != 9 && !OperateManager.isHideScreen() ? View.VISIBLE : View.GONE);
+        holder.shareButton.setVisibility(OperateManager.marketGameId != 0 && archive.getType() != 9 && !OperateManager.isHideScreen() ? View.VISIBLE : View.GONE);
         // Visibility and listeners are reset on every bind, so a recycled row acts on its current
-        // archive and position. Share shows only when lastTime is nonzero, the type is not 9 and
+        // archive and position. Share shows only when the market game id is nonzero, the type is not 9 and
         // the screen is not hidden.
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
