@@ -4,13 +4,13 @@ import com.norvinor.library.bean.BaseOperateButtonBean;
 
 public interface OperateButtonListener {
     /**
-     * Down and up give touch coordinates; move gives offsets, not positions.
+     * Down, move and up all give the touch position, in the coordinates of the parent view.
      */
     void onTouchDown(int pointerId, float touchX, float touchY);
 
     void onTouchUp(int pointerId, float touchX, float touchY);
 
-    void onTouchMove(int pointerId, float offsetX, float offsetY);
+    void onTouchMove(int pointerId, float touchX, float touchY);
 
     void onRelease();
 
