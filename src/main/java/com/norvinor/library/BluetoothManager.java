@@ -17,7 +17,7 @@ import java.util.Set;
  */
 
 public class BluetoothManager {
-    private static final String TAG = "com.norvinor.library.b";
+    private static final String TAG = BluetoothManager.class.getName();
     private BluetoothMonitorReceiver receiver;
     private boolean registered = false;
     private ToggleListener deviceListener;

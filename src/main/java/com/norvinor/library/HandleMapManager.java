@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 
 public class HandleMapManager {
-    private static String TAG = "com.norvinor.library.c";
+    private static String TAG = HandleMapManager.class.getName();
     private OperateConfig config;
     private int handleIndex = 0;
     private boolean screenButtonShown;

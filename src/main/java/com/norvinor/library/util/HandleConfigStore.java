@@ -15,7 +15,7 @@ import java.util.Map;
  * 存储手柄配置信息
  */
 public class HandleConfigStore {
-    private static final String TAG = "com.norvinor.library.g.d";
+    private static final String TAG = HandleConfigStore.class.getName();
     /**
      * Names, the last id and screen-button flags share one file. Each config id keeps its key map
      * in its own file named "handle_config_" plus the id.
