@@ -453,11 +453,11 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void onSizeChanged(int currentMode, int oldMode) {
-        // Modes 1 and 3 also drop the selection, while mode 2 only releases the buttons.
-        if (currentMode == 1 || currentMode == 3) {
+    public void onSizeChanged(int newState, int oldState) {
+        // States 1 and 3 also drop the selection, while state 2 only releases the buttons.
+        if (newState == 1 || newState == 3) {
             clearSelection();
-        } else if (currentMode == 2) {
+        } else if (newState == 2) {
             resetAllButtons();
         }
     }

@@ -303,9 +303,9 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     }
 
     @Override
-    public void onSizeChanged(int currentMode, int oldMode) {
-        // The new mode decides the step: 0 fades the container out, 1 to 3 refresh the title bar.
-        switch (currentMode) {
+    public void onSizeChanged(int newState, int oldState) {
+        // The new state decides the step: 0 fades the container out, 1 to 3 refresh the title bar.
+        switch (newState) {
             case 0:
                 fadeOut();
                 break;
@@ -315,12 +315,12 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
                 refreshTitleBar();
                 break;
         }
-        if (oldMode == 0) {
+        if (oldState == 0) {
             fadeIn();
         }
 
         // 模式 2 时显示中心位置标签
-        if (currentMode == 2) {
+        if (newState == 2) {
             addPositionText();
         } else {
             // Leaving mode 2 drops the label and any open position dialog, since both only belong
